@@ -1,0 +1,5 @@
+package fenrotro.wonderfunslot;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
