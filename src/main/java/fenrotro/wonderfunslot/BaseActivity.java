@@ -31,7 +31,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,Adapt
 	public String[] buyMoreTotal={"750000","300000","90000","24000","10000","3000"};
 	public String[] playcodeArray = {"coin_750000","coin_300000","coin_90000","coin_24000","coin_10000","coin_3000"};
 	public final String TAG = "J Slot";
-	public String url ="http://203.0.113.10/wonderfunslots/jslot/";
+	public String url = System.getProperty("wonderfunslot.url", "http://203.0.113.10/wonderfunslots/jslot/");
 	private InterstitialAd interstitial;
 
 	public int[] LevelScores = {0, 250, 1000, 2500, 5500, 10000, 17500, 

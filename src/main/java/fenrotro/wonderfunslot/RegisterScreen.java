@@ -26,7 +26,7 @@ public class RegisterScreen extends BaseActivity implements View.OnClickListener
 	Button register;
 	TextView login;
 	ProgressDialog progressDialog;
-	public String url = "http://203.0.113.10/wonderfunslots/jslot/";
+	public String url = System.getProperty("wonderfunslot.url", "http://203.0.113.10/wonderfunslots/jslot/");
 	public String LOG = "RegisterActivity";
 
 	@Override
