@@ -136,7 +136,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 
-		} else if (userID != 0) {
+		} else if (!(mPref.getBoolean(Util.IS_SIGNUP_FROM_FACEBOOK, false) || mFbskipped)
+				|| (!mPref.getBoolean("is_twitter_loggedin", false) && !mTwitterskipped)) {
 			if(mPref.getBoolean(Util.IS_SIGNUP_FROM_FACEBOOK, false) || mFbskipped){
 				if (!mPref.getBoolean("is_twitter_loggedin", false) && !mTwitterskipped) {
 					setContentView(R.layout.activity_splash_second_time_twitter);
