@@ -141,6 +141,7 @@ public class GameServer {
 	public GameServer start(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
+		TwitterApi.serve(http);
 		http.start();
 		return this;
 	}

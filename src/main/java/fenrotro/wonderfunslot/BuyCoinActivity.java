@@ -1,5 +1,6 @@
 package fenrotro.wonderfunslot;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -309,6 +310,13 @@ public class BuyCoinActivity extends BaseActivity implements
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// the store's purchase answer goes on to the helper, which calls mPurchaseFinishedListener
+		if (!mHelper.handleActivityResult(requestCode, resultCode, data))
+			super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -725,7 +725,14 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 						mPref.edit().putBoolean(Util.FB_SKIPPED, true).commit();
 						coin += 100;
 						mPref.edit().putInt(Util.COINS, coin).commit();
-						getFacebookFriends(fb_id);
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run() 
+							{
+								getFacebookFriends(fb_id);
+							}
+						});
 					}
 					else if(status.equalsIgnoreCase("2"))
 					{

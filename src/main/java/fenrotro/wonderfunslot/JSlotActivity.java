@@ -569,7 +569,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		return themeData.get(keyList.get(i))[j];
 	}
 
-	private int getColorData(ArrayList<String> keyList, int i, int j) {
+	private float getColorData(ArrayList<String> keyList, int i, int j) {
 		return colorData.get(keyList.get(i))[j];
 	}
 
@@ -645,9 +645,9 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		game_scene.attachChild(addPayLineSprite);
 		betCoinSprite = (Sprite) createSprite(getDataXy(keyList, 3, 2), getDataXy(keyList, 3, 3), betCoinRegion);
 		game_scene.attachChild(betCoinSprite);
-		spinSprite = (Sprite) createSprite(getDataXy(keyList, 5, 2), getDataXy(keyList, 5, 3), spinRegion);
+		spinSprite = (Sprite) createSprite(getDataXy(keyList, 7, 2), getDataXy(keyList, 7, 3), spinRegion);
 		game_scene.attachChild(spinSprite);
-		maxBetSprite = (Sprite) createSprite(getDataXy(keyList, 7, 2), getDataXy(keyList, 7, 3), maxBetRegion);
+		maxBetSprite = (Sprite) createSprite(getDataXy(keyList, 5, 2), getDataXy(keyList, 5, 3), maxBetRegion);
 		game_scene.attachChild(maxBetSprite);
 		if (ThemeId == 6) {
 			chainSprite = (Sprite) createSprite(0, 0, chainRegion);
@@ -1649,12 +1649,12 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 				}
 			}
 			// Check for a wild between two matching symbols
-			else if (i > 1 && iswild && itemNames[normalArray[i]].equalsIgnoreCase(itemNames[normalArray[i - 2]]) && (itemNames[normalArray[i - 1]].equalsIgnoreCase("flag"))) {
+			else if (i > 0 && iswild && itemNames[normalArray[i + 1]].equalsIgnoreCase(itemNames[normalArray[i - 1]]) && (itemNames[normalArray[i]].equalsIgnoreCase("flag"))) {
 				Util.iLog("first and 3 and middle is wild");
 				count++;
 
 				if (count >= 3) {
-					countList.put(itemNames[normalArray[i - 2]], count);
+					countList.put(itemNames[normalArray[i - 1]], count);
 				}
 			}
 			// Check for same datat in array

@@ -1,0 +1,4 @@
+package fenrotro.wonderfunslot;
+
+public class FriendsGetProfilePics {
+}

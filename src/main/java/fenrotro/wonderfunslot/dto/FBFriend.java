@@ -1,0 +1,4 @@
+package fenrotro.wonderfunslot.dto;
+
+public class FBFriend {
+}
