@@ -65,16 +65,17 @@ public class TwitterApi {
 			String path = exchange.getRequestURI().getPath().substring("/twitter/".length());
 			Map<String, String> params = GameServer.parse(exchange.getRequestURI().getRawQuery());
 			params.putAll(GameServer.parse(new String(GameServer.read(exchange.getRequestBody()), "UTF-8")));
-			Map<String, String> oauth = oauth(exchange.getRequestHeaders().getFirst("Authorization"));
+			// twitter4j sends oauth_token and the like in the Authorization header, oauth_callback and oauth_verifier as parameters
+			params.putAll(oauth(exchange.getRequestHeaders().getFirst("Authorization")));
 			int code = 200;
 			String type = "application/x-www-form-urlencoded";
 			String answer = "";
 			if (path.equals("oauth/request_token")) {
-				if (oauth.get("oauth_consumer_key") == null || oauth.get("oauth_callback") == null) {
+				if (params.get("oauth_consumer_key") == null || params.get("oauth_callback") == null) {
 					code = 401;
 				} else {
 					String token = "request" + ++count;
-					requests.put(token, oauth.get("oauth_callback"));
+					requests.put(token, params.get("oauth_callback"));
 					answer = "oauth_token=" + token + "&oauth_token_secret=secret" + count + "&oauth_callback_confirmed=true";
 				}
 			} else if (path.equals("oauth/authenticate") || path.equals("oauth/authorize")) {
@@ -101,9 +102,9 @@ public class TwitterApi {
 							+ "oauth_token=" + token + "&oauth_verifier=" + verifier);
 				}
 			} else if (path.equals("oauth/access_token")) {
-				String token = oauth.get("oauth_token");
+				String token = params.get("oauth_token");
 				String[] grant = verified.get(token);
-				if (grant == null || !grant[0].equals(oauth.get("oauth_verifier"))) {
+				if (grant == null || !grant[0].equals(params.get("oauth_verifier"))) {
 					code = 401;
 				} else {
 					verified.remove(token);
@@ -120,7 +121,7 @@ public class TwitterApi {
 				for (Map.Entry<String, Long> account : accounts.entrySet())
 					if (account.getValue().toString().equals(params.get("user_id")))
 						screenName = account.getKey();
-				if (!accessTokens.containsKey(oauth.get("oauth_token"))) {
+				if (!accessTokens.containsKey(params.get("oauth_token"))) {
 					code = 401;
 					answer = error(89, "Invalid or expired token.");
 				} else if (!accounts.containsKey(screenName)) {

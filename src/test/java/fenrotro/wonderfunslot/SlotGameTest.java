@@ -2,6 +2,7 @@ package fenrotro.wonderfunslot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -189,7 +191,7 @@ public class SlotGameTest extends AppTestBase {
 		spin(SHIP, SHIP, SHIP, BARREL, FIRE);
 		assertEquals(999, prefs().getInt(Util.COINS, 0));
 		ShadowActivity shadow = shadowOf(game);
-		assertEquals(null, shadow.peekNextStartedActivity());
+		assertNull(shadow.peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
 		assertEquals(MiniGameActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -200,10 +202,17 @@ public class SlotGameTest extends AppTestBase {
 		shadow.receiveResult(request.intent, shadowOf(mini).getResultCode(), shadowOf(mini).getResultIntent());
 		assertEquals(999 + 200, prefs().getInt(Util.COINS, 0));
 
-		// 2 free spins: the first 3.5 s later, taking no bet
+		// 2 free spins, 3.5 s apart, taking no bet
+		land = new int[] { COINS, BOMB, FIRE, GUN, BARREL };
 		shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("param_result", "2-Spins"));
+		for (int spins = 10; spins <= 15; spins += 5) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+			final int expected = spins;
+			waitFor(() -> started.get() == expected);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		waitFor(() -> started.get() == 10);
+		assertFalse(game.isInserted); // no third spin
 		assertEquals(1199, prefs().getInt(Util.COINS, 0));
 	}
 
@@ -223,6 +232,7 @@ public class SlotGameTest extends AppTestBase {
 	public void miniGameFlingTurnsTheRingAndReturnsThePrize() {
 		MiniGameActivity mini = Robolectric.buildActivity(MiniGameActivity.class).setup().get();
 		fling(mini);
+		assertFalse(((ImageView) mini.findViewById(R.id.activity_minigame_imgViewRing)).getImageMatrix().isIdentity());
 		assertEquals(Activity.RESULT_OK, shadowOf(mini).getResultCode());
 		// a quarter turn back is 3 of the 12 prizes
 		assertEquals("200-Coins", shadowOf(mini).getResultIntent().getStringExtra("param_result"));
