@@ -141,7 +141,6 @@ public class GameServer {
 	public GameServer start(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
-		TwitterApi.serve(http);
 		http.start();
 		return this;
 	}
@@ -171,16 +170,20 @@ public class GameServer {
 					answer = page.answer(params).toString();
 				}
 			}
-			byte[] bytes = answer.getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", "application/json");
-			exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(bytes);
-			out.close();
+			send(exchange, code, "application/json", answer);
 		} catch (Exception e) {
 			e.printStackTrace();
 			exchange.close();
 		}
+	}
+
+	static void send(HttpExchange exchange, int code, String type, String answer) throws Exception {
+		byte[] bytes = answer.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	static byte[] read(InputStream in) throws Exception {

@@ -1,13 +1,16 @@
 // Part of the stand-ins (see GameServer): the Twitter pages. The game server's social_login.php, and a
 // plain stand-in for the Twitter API, which can't be had here: the calls twitter4j makes in the app's
-// sign-in flow (OAuth request token, the authentication page, access token, users/show.json), served
-// under /twitter/ on the same loopback server and answered from what was asked.
+// sign-in flow (OAuth request token, the authentication page, access token, users/show.json), served on
+// loopback and answered from what was asked. Like Twitter itself it is one service for the whole program,
+// apart from any game server: twitter4j keeps the authentication URL it first reads for the program's life.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,15 +47,16 @@ public class TwitterApi {
 		});
 	}
 
-	/** Serves the Twitter API stand-in under /twitter/ of the game server's HttpServer. */
-	static void serve(HttpServer http) {
-		http.createContext("/twitter/", new TwitterApi()::handle);
-	}
+	private static HttpServer http;
 
-	/** Points twitter4j (its twitter4j.* system properties) at the stand-in that the given server runs. */
-	public static void configure(GameServer server) {
-		String url = server.url();
-		String base = url.substring(0, url.indexOf('/', "http://".length())) + "/twitter/";
+	/** Starts the Twitter API stand-in on loopback, once for the program, and points twitter4j (its twitter4j.* system properties) at it. */
+	public static synchronized void start() throws IOException {
+		if (http != null)
+			return;
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", new TwitterApi()::handle);
+		http.start();
+		String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
 		System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
 		System.setProperty("twitter4j.oauth.authenticationURL", base + "oauth/authenticate");
@@ -62,7 +66,7 @@ public class TwitterApi {
 
 	private synchronized void handle(HttpExchange exchange) {
 		try {
-			String path = exchange.getRequestURI().getPath().substring("/twitter/".length());
+			String path = exchange.getRequestURI().getPath().substring(1);
 			Map<String, String> params = GameServer.parse(exchange.getRequestURI().getRawQuery());
 			params.putAll(GameServer.parse(new String(GameServer.read(exchange.getRequestBody()), "UTF-8")));
 			// twitter4j sends oauth_token and the like in the Authorization header, oauth_callback and oauth_verifier as parameters
@@ -135,12 +139,7 @@ public class TwitterApi {
 			} else {
 				code = 404;
 			}
-			byte[] bytes = answer.getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", type);
-			exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(bytes);
-			out.close();
+			GameServer.send(exchange, code, type, answer);
 		} catch (Exception e) {
 			e.printStackTrace();
 			exchange.close();

@@ -34,7 +34,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	private boolean reached(String url) {
-		if (url == null || !url.startsWith(getString(R.string.twitter_callback)) || isFinishing())
+		if (!url.startsWith(getString(R.string.twitter_callback)))
 			return false;
 		String verifier = getString(R.string.twitter_oauth_verifier);
 		Intent data = new Intent();

@@ -20,7 +20,7 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() {
-		System.out.println("Game server stand-in at " + server.url());
+		System.out.println("Game server stand-in at " + server.url() + ", Twitter API stand-in at " + System.getProperty("twitter4j.restBaseURL"));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = open(launch);

@@ -16,8 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.GameServer;
+import stubserver.TwitterApi;
 
-/** Runs the game server stand-in on loopback and points the app's url setting at it. */
+/** Runs the game server and Twitter API stand-ins on loopback and points the app's url setting and twitter4j at them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -27,6 +28,7 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = new GameServer().start(0);
 		System.setProperty("wonderfunslot.url", server.url());
+		TwitterApi.start();
 	}
 
 	@After
