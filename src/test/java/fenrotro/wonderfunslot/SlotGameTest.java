@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import fenrotro.wonderfunslot.util.Util;
 import fenrotro.wonderfunslot.widget.OnWheelScrollListener;
@@ -52,6 +53,9 @@ public class SlotGameTest extends AppTestBase {
 		prefs().edit().putInt(Util.COINS, coins).putInt(Util.SCORE, score).putInt(Util.LEVEL, level).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JSlotActivity.class).putExtra("theme_id", 0);
 		game = Robolectric.buildActivity(JSlotActivity.class, intent).setup().get();
+		// frames take no time, so the clock moves only when the test moves it: a reel's 3.3 s turn
+		// can't run inside one idle() while the next reel's thread is still to post its scroll
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		waitFor(() -> !game.levelscoreupdater);
 		for (int i = 0; i < 5; i++) { // initWheel gives reel i the id i
 			final int reel = i;
