@@ -164,8 +164,7 @@ public class GameServer {
 				code = 404;
 				answer = "";
 			} else {
-				Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-				params.putAll(parse(new String(read(exchange.getRequestBody()), "UTF-8")));
+				Map<String, String> params = params(exchange);
 				synchronized (this) {
 					answer = page.answer(params).toString();
 				}
@@ -184,6 +183,13 @@ public class GameServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** The parameters of a request: its query's and its form body's. */
+	static Map<String, String> params(HttpExchange exchange) throws Exception {
+		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+		params.putAll(parse(new String(read(exchange.getRequestBody()), "UTF-8")));
+		return params;
 	}
 
 	static byte[] read(InputStream in) throws Exception {

@@ -58,7 +58,6 @@ public class TwitterApi {
 		http.start();
 		String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
-		System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
 		System.setProperty("twitter4j.oauth.authenticationURL", base + "oauth/authenticate");
 		System.setProperty("twitter4j.oauth.accessTokenURL", base + "oauth/access_token");
 		System.setProperty("twitter4j.restBaseURL", base + "1.1/");
@@ -67,8 +66,7 @@ public class TwitterApi {
 	private synchronized void handle(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(1);
-			Map<String, String> params = GameServer.parse(exchange.getRequestURI().getRawQuery());
-			params.putAll(GameServer.parse(new String(GameServer.read(exchange.getRequestBody()), "UTF-8")));
+			Map<String, String> params = GameServer.params(exchange);
 			// twitter4j sends oauth_token and the like in the Authorization header, oauth_callback and oauth_verifier as parameters
 			params.putAll(oauth(exchange.getRequestHeaders().getFirst("Authorization")));
 			int code = 200;
@@ -82,7 +80,7 @@ public class TwitterApi {
 					requests.put(token, params.get("oauth_callback"));
 					answer = "oauth_token=" + token + "&oauth_token_secret=secret" + count + "&oauth_callback_confirmed=true";
 				}
-			} else if (path.equals("oauth/authenticate") || path.equals("oauth/authorize")) {
+			} else if (path.equals("oauth/authenticate")) {
 				String token = params.get("oauth_token");
 				String callback = requests.get(token);
 				String screenName = params.get("screen_name");
@@ -121,7 +119,7 @@ public class TwitterApi {
 				}
 			} else if (path.equals("1.1/users/show.json")) {
 				type = "application/json";
-				String screenName = params.get("screen_name");
+				String screenName = null;
 				for (Map.Entry<String, Long> account : accounts.entrySet())
 					if (account.getValue().toString().equals(params.get("user_id")))
 						screenName = account.getKey();

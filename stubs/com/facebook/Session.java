@@ -26,18 +26,15 @@ public class Session {
 
 	public static class Builder {
 
-		private String applicationId;
-
 		public Builder(Context context) {
 		}
 
 		public Builder setApplicationId(String applicationId) {
-			this.applicationId = applicationId;
 			return this;
 		}
 
 		public Session build() {
-			return new Session(applicationId);
+			return new Session();
 		}
 	}
 
@@ -58,14 +55,12 @@ public class Session {
 
 	private static Session activeSession;
 
-	private final String applicationId;
 	private SessionState state = SessionState.CREATED;
 	private OpenRequest pendingRequest;
 	/** The signed-in user, as the sign-in screen named it. */
 	JSONObject user;
 
-	private Session(String applicationId) {
-		this.applicationId = applicationId;
+	private Session() {
 	}
 
 	public static synchronized Session getActiveSession() {
@@ -77,11 +72,6 @@ public class Session {
 	}
 
 	public static void saveSession(Session session, Bundle bundle) {
-		if (session != null) {
-			bundle.putString("com.facebook.Session.state", session.state.name());
-			if (session.user != null)
-				bundle.putString("com.facebook.Session.user", session.user.toString());
-		}
 	}
 
 	public SessionState getState() {

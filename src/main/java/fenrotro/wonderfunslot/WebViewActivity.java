@@ -2,7 +2,6 @@ package fenrotro.wonderfunslot;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -23,11 +22,6 @@ public class WebViewActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				return reached(url);
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				reached(url);
 			}
 		});
 		webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));

@@ -1,6 +1,7 @@
 package fenrotro.wonderfunslot;
 
 import static fenrotro.wonderfunslot.AccountsTest.prefs;
+import static fenrotro.wonderfunslot.AccountsTest.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,7 +66,7 @@ public class FacebookTest extends AppTestBase {
 
 	@Test
 	public void signUpFromLoginScreenThenSignInAgainOnLaterStart() {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity splash = splash();
 		click(splash, R.id.fb_button);
 		signIn(splash, ALICE);
 		assertTrue(next(splash) instanceof LobbyActivity);
@@ -77,7 +78,7 @@ public class FacebookTest extends AppTestBase {
 		alice.coins = 2500;
 		alice.points = 400;
 		alice.level = 3;
-		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash = splash();
 		click(splash, R.id.btnskip);
 		assertTrue(next(splash) instanceof LobbyActivity);
 		assertEquals(1, server.players.size());
@@ -93,7 +94,7 @@ public class FacebookTest extends AppTestBase {
 		alice.points = 900;
 		alice.level = 4;
 		signedIn(player("bob", null));
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity splash = splash();
 		click(splash, R.id.fb_button);
 		signIn(splash, ALICE);
 		assertTrue(next(splash) instanceof LobbyActivity);
@@ -106,7 +107,7 @@ public class FacebookTest extends AppTestBase {
 
 	@Test
 	public void cancelledSignInShowsLoginFailedAndRegistersNothing() {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity splash = splash();
 		click(splash, R.id.fb_button);
 		signIn(splash, null);
 		assertEquals("Login failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

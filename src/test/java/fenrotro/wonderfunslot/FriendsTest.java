@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +41,7 @@ public class FriendsTest extends AppTestBase {
 	/** Opens the Friends screen as login leaves the player, answers "No" to Facebook and waits for the list. */
 	private FriendsActivity open(Player player, int coins) {
 		ShadowAlertDialog.reset();
-		RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivity.PREFS_NAME, 0).edit()
+		AccountsTest.prefs().edit()
 				.putInt(Util.USER_ID, player.id).putString(Util.USER_NAME, player.username)
 				.putString(Util.USER_PASSWORD, player.password).putInt(Util.COINS, coins).commit();
 		FriendsActivity activity = Robolectric.buildActivity(FriendsActivity.class).setup().get();

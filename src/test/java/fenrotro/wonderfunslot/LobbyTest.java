@@ -73,16 +73,14 @@ public class LobbyTest extends AppTestBase {
 		assertEquals(-1, tap(lobby, page2, 0));
 		lobby.findViewById(R.id.actvity_lobby_imageview_previous).performClick();
 		assertEquals(0, tap(lobby, page1, 0));
-	}
 
-	@Test
-	public void levelSixUnlocksTheFirstThreeThemes() {
-		Activity lobby = lobby(6);
-		GridView page1 = (GridView) lobby.findViewById(R.id.activity_lobby_gridView_1);
-		assertEquals(R.drawable.icon_homerun, icon(page1, 2));
-		assertEquals(R.drawable.icon_locked_luxor, icon(page1, 3));
-		assertEquals(2, tap(lobby, page1, 2));
-		assertEquals(-1, tap(lobby, page1, 3));
+		prefs().edit().putInt(Util.LEVEL, 6).commit();
+		Activity six = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+		GridView sixPage1 = (GridView) six.findViewById(R.id.activity_lobby_gridView_1);
+		assertEquals(R.drawable.icon_homerun, icon(sixPage1, 2));
+		assertEquals(R.drawable.icon_locked_luxor, icon(sixPage1, 3));
+		assertEquals(2, tap(six, sixPage1, 2));
+		assertEquals(-1, tap(six, sixPage1, 3));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package fenrotro.wonderfunslot;
 
+import static fenrotro.wonderfunslot.AccountsTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,10 +43,6 @@ public class SlotGameTest extends AppTestBase {
 	JSlotActivity game;
 	final AtomicInteger started = new AtomicInteger(), finished = new AtomicInteger();
 	int[] land;
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("JslotPref", 0);
-	}
 
 	/** Opens theme 1 as the lobby does, with the balance, score and level the lobby left. */
 	void open(int coins, int score, int level) {

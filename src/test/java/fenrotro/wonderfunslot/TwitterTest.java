@@ -98,10 +98,6 @@ public class TwitterTest extends AppTestBase {
 		click(splash, R.id.twitter_button);
 		ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
 		Activity web = webView(splash, request);
-		WebView view = (WebView) web.findViewById(R.id.webView);
-		// pages on the way (the sign-in form) don't end the web view; only the callback does
-		shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
-		assertFalse(web.isFinishing());
 		web.onBackPressed();
 		assertTrue(web.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());

@@ -35,7 +35,6 @@ public class IabHelper {
 		public void onConsumeFinished(Purchase purchase, IabResult result);
 	}
 
-	private Context mContext;
 	private BillingService mService;
 	private boolean mDebugLog = false;
 	private int mRequestCode;
@@ -43,7 +42,7 @@ public class IabHelper {
 
 	/** The store here signs nothing, so the public key is not used. */
 	public IabHelper(Context ctx, String base64PublicKey) {
-		mContext = ctx.getApplicationContext();
+		mService = BillingService.of(ctx);
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -51,7 +50,6 @@ public class IabHelper {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		mService = BillingService.of(mContext);
 		logDebug("Billing service connected.");
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 	}
