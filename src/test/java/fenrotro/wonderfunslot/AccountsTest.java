@@ -28,6 +28,14 @@ public class AccountsTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivity.PREFS_NAME, 0);
 	}
 
+	/** Asserts that the stored player is the server's: its id, coins, points and level. */
+	static void assertStoredAs(GameServer.Player player) {
+		assertEquals(player.id, prefs().getInt(Util.USER_ID, 0));
+		assertEquals(player.coins, prefs().getInt(Util.COINS, 0));
+		assertEquals(player.points, prefs().getInt(Util.SCORE, 0));
+		assertEquals(player.level, prefs().getInt(Util.LEVEL, 0));
+	}
+
 	static Activity splash() {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
@@ -52,10 +60,7 @@ public class AccountsTest extends AppTestBase {
 		type(splash, R.id.unique_player_password, "secret1");
 		splash.findViewById(R.id.btnlogin).performClick();
 		assertTrue(next(splash) instanceof LobbyActivity);
-		assertEquals(alice.id, prefs().getInt(Util.USER_ID, 0));
-		assertEquals(5000, prefs().getInt(Util.COINS, 0));
-		assertEquals(300, prefs().getInt(Util.SCORE, 0));
-		assertEquals(2, prefs().getInt(Util.LEVEL, 0));
+		assertStoredAs(alice);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package fenrotro.wonderfunslot;
 
+import static fenrotro.wonderfunslot.AccountsTest.assertStoredAs;
 import static fenrotro.wonderfunslot.AccountsTest.prefs;
 import static fenrotro.wonderfunslot.AccountsTest.splash;
 import static org.junit.Assert.assertEquals;
@@ -82,9 +83,7 @@ public class FacebookTest extends AppTestBase {
 		click(splash, R.id.btnskip);
 		assertTrue(next(splash) instanceof LobbyActivity);
 		assertEquals(1, server.players.size());
-		assertEquals(2500, prefs().getInt(Util.COINS, 0));
-		assertEquals(400, prefs().getInt(Util.SCORE, 0));
-		assertEquals(3, prefs().getInt(Util.LEVEL, 0));
+		assertStoredAs(alice);
 	}
 
 	@Test
@@ -99,10 +98,7 @@ public class FacebookTest extends AppTestBase {
 		signIn(splash, ALICE);
 		assertTrue(next(splash) instanceof LobbyActivity);
 		assertEquals(2, server.players.size());
-		assertEquals(alice.id, prefs().getInt(Util.USER_ID, 0));
-		assertEquals(7000, prefs().getInt(Util.COINS, 0));
-		assertEquals(900, prefs().getInt(Util.SCORE, 0));
-		assertEquals(4, prefs().getInt(Util.LEVEL, 0));
+		assertStoredAs(alice);
 	}
 
 	@Test

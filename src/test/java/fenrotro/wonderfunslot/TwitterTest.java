@@ -1,5 +1,6 @@
 package fenrotro.wonderfunslot;
 
+import static fenrotro.wonderfunslot.AccountsTest.assertStoredAs;
 import static fenrotro.wonderfunslot.AccountsTest.prefs;
 import static fenrotro.wonderfunslot.AccountsTest.splash;
 import static fenrotro.wonderfunslot.FacebookTest.click;
@@ -68,10 +69,7 @@ public class TwitterTest extends AppTestBase {
 		click(splash, R.id.btnskip);
 		assertTrue(next(splash) instanceof LobbyActivity);
 		assertEquals(1, server.players.size());
-		assertEquals(alice.id, prefs().getInt(Util.USER_ID, 0));
-		assertEquals(2500, prefs().getInt(Util.COINS, 0));
-		assertEquals(400, prefs().getInt(Util.SCORE, 0));
-		assertEquals(3, prefs().getInt(Util.LEVEL, 0));
+		assertStoredAs(alice);
 	}
 
 	@Test
