@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation.ActivityResult;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,30 @@ public class BuyCoinsTest extends AppTestBase {
 		assertEquals(500, prefs().getInt(Util.COINS, 0));
 		assertEquals(1, player.coins);
 		assertTrue(BillingService.of(screen).getPurchases().isEmpty());
+	}
+
+	/** Taps Buy on the 750000 pack and answers OK with the given purchase, whatever the store made. */
+	static void answerOk(BuyCoinActivity screen, String sku, String token) {
+		row(screen, 0).findViewById(R.id.buy_button).performClick();
+		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK,
+				new Intent().putExtra("productId", sku).putExtra("purchaseToken", token));
+	}
+
+	@Test
+	public void anOkAnswerThatIsNoPurchaseOfTheStoreAddsNothing() throws Exception {
+		BuyCoinActivity screen = buyMore(500);
+		player.coins = 1;
+		answerOk(screen, "coin_750000", null);
+		answerOk(screen, "coin_750000", "token-forged");
+		BillingService store = BillingService.of(screen);
+		store.setPaying(true);
+		String token = store.purchaseScreen(store.getBuyIntent("coin_3000", "coin_3000")).getResultData().getStringExtra("purchaseToken");
+		answerOk(screen, "coin_750000", token);
+		settle();
+		assertEquals(500, prefs().getInt(Util.COINS, 0));
+		assertEquals(1, player.coins);
+		assertEquals(1, store.getPurchases().size());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -61,6 +62,12 @@ public class FriendsTest extends AppTestBase {
 		return ((TextView) row(list, position).findViewById(R.id.activity_friend_name)).getText().toString();
 	}
 
+	/** The word shown on a row's button: the text laid over it. */
+	private static String word(ListView list, int position, int button) {
+		ViewGroup over = (ViewGroup) row(list, position).findViewById(button).getParent();
+		return ((TextView) over.getChildAt(1)).getText().toString();
+	}
+
 	private static Dialog giftDialog(FriendsActivity activity) {
 		ListView list = (ListView) activity.findViewById(R.id.activity_button1_textview);
 		row(list, 0).findViewById(R.id.activity_friend_send_gift).performClick();
@@ -80,6 +87,7 @@ public class FriendsTest extends AppTestBase {
 		ListView list = (ListView) open(alice, 500).findViewById(R.id.activity_button1_textview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("bob", name(list, 0));
+		assertEquals("Gift", word(list, 0, R.id.activity_friend_send_gift));
 	}
 
 	@Test
@@ -172,6 +180,8 @@ public class FriendsTest extends AppTestBase {
 		waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 2);
 		assertEquals("alice", name(requests, 0));
 		assertEquals("carol", name(requests, 1));
+		assertEquals("Accept", word(requests, 0, R.id.activity_friend_request_accept));
+		assertEquals("Deny", word(requests, 0, R.id.activity_friend_request_deny));
 
 		ListAdapter before = requests.getAdapter();
 		row(requests, 0).findViewById(R.id.activity_friend_request_accept).performClick();

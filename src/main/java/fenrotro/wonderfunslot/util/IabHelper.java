@@ -38,9 +38,13 @@ public class IabHelper {
 	private BillingService mService;
 	private boolean mDebugLog = false;
 	private int mRequestCode;
+	private String mSku;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
-	/** The store here signs nothing, so the public key is not used. */
+	/**
+	 * The store here signs nothing, so the public key is not used: a purchase is verified against the
+	 * store's own record of the purchases it made instead.
+	 */
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mService = BillingService.of(ctx);
 	}
@@ -70,6 +74,7 @@ public class IabHelper {
 			OnIabPurchaseFinishedListener listener, String extraData) {
 		logDebug("Launching buy intent for " + sku);
 		mRequestCode = requestCode;
+		mSku = sku;
 		mPurchaseListener = listener;
 		act.startActivityForResult(mService.getBuyIntent(sku, extraData), requestCode);
 	}
@@ -83,8 +88,22 @@ public class IabHelper {
 			mPurchaseListener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase canceled."), null);
 			return true;
 		}
-		mPurchaseListener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(data.getExtras()));
+		Purchase purchase = madePurchase(data.getStringExtra("purchaseToken"));
+		if (purchase == null) {
+			logDebug("Purchase signature verification FAILED for sku " + mSku);
+			mPurchaseListener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Signature verification failed for sku " + mSku), null);
+			return true;
+		}
+		mPurchaseListener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
 		return true;
+	}
+
+	/** The store's record of its purchase of the asked SKU with this token; null if it made no such purchase. */
+	private Purchase madePurchase(String token) {
+		for (Bundle made : mService.getPurchases())
+			if (made.getString("purchaseToken").equals(token) && mSku.equals(made.getString("productId")))
+				return new Purchase(made);
+		return null;
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
