@@ -1,5 +1,7 @@
 package fenrotro.wonderfunslot;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +61,19 @@ public abstract class AppTestBase {
 		fail("timed out");
 	}
 
-	/** Waits for the activity to start another, then creates, starts and resumes that one. */
+	/** The server's player moves on; on a later start, Skip signs in again and stores the server's player. */
+	protected void skipOnALaterStartSignsInAgainAs(GameServer.Player player) {
+		player.coins = 2500;
+		player.points = 400;
+		player.level = 3;
+		Activity splash = AccountsTest.splash();
+		FacebookTest.click(splash, R.id.btnskip);
+		assertTrue(next(splash) instanceof LobbyActivity);
+		assertEquals(1, server.players.size());
+		AccountsTest.assertStoredAs(player);
+	}
+
+		/** Waits for the activity to start another, then creates, starts and resumes that one. */
 	public static Activity next(Activity from) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);

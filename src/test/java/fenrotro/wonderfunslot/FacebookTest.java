@@ -76,14 +76,7 @@ public class FacebookTest extends AppTestBase {
 		assertEquals(alice.id, prefs().getInt(Util.USER_ID, 0));
 		assertEquals(GameServer.NEW_PLAYER_COINS, prefs().getInt(Util.COINS, 0));
 
-		alice.coins = 2500;
-		alice.points = 400;
-		alice.level = 3;
-		splash = splash();
-		click(splash, R.id.btnskip);
-		assertTrue(next(splash) instanceof LobbyActivity);
-		assertEquals(1, server.players.size());
-		assertStoredAs(alice);
+		skipOnALaterStartSignsInAgainAs(alice);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package fenrotro.wonderfunslot;
 
-import static fenrotro.wonderfunslot.AccountsTest.assertStoredAs;
 import static fenrotro.wonderfunslot.AccountsTest.prefs;
 import static fenrotro.wonderfunslot.AccountsTest.splash;
 import static fenrotro.wonderfunslot.FacebookTest.click;
@@ -62,14 +61,7 @@ public class TwitterTest extends AppTestBase {
 		assertEquals(GameServer.NEW_PLAYER_COINS, prefs().getInt(Util.COINS, 0));
 		assertEquals(1, prefs().getInt(Util.LEVEL, 0));
 
-		alice.coins = 2500;
-		alice.points = 400;
-		alice.level = 3;
-		splash = splash();
-		click(splash, R.id.btnskip);
-		assertTrue(next(splash) instanceof LobbyActivity);
-		assertEquals(1, server.players.size());
-		assertStoredAs(alice);
+		skipOnALaterStartSignsInAgainAs(alice);
 	}
 
 	@Test
