@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK 3 Request (a sign-in service's SDK, not rebuilt here):
 // a Graph API request answered from the user the session signed in ("me" and "me/friends");
-// any other graph path answers with an error response. Callbacks run on the main thread.
+// any other graph path answers with an error response, as does any request while the session is
+// not open when the answer comes. Callbacks run on the main thread.
 package com.facebook;
 
 import android.os.Bundle;
@@ -66,11 +67,10 @@ public class Request {
 	}
 
 	public void executeAsync() {
-		final Response response = answer();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onCompleted(response);
+				callback.onCompleted(answer());
 			}
 		});
 	}

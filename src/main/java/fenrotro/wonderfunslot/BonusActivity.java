@@ -74,6 +74,12 @@ public class BonusActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		updateCoinTimer.cancel();
+	}
+
 
 	private void InitViews(){
 		fb_connect = (TextView) findViewById(R.id.fb_connect);
@@ -206,6 +212,8 @@ public class BonusActivity extends BaseActivity {
 			Request request = Request.newMeRequest(mSession, new Request.GraphUserCallback() { 
 				@Override
 				public void onCompleted(GraphUser user, Response response) { 
+					if (user == null)
+						return;
 					String fb_profile_image="http://graph.facebook.com/"+user.getId() +"/picture?type=large"; 
 					if(Util.isInternetOn(BonusActivity.this)){
 						registerToFacebook(user.getId(),fb_profile_image);
@@ -314,7 +322,7 @@ public class BonusActivity extends BaseActivity {
 						mPref.edit().putBoolean(Util.IS_SIGNUP_FROM_FACEBOOK, false).commit(); 
 						mPref.edit().putBoolean(Util.FACEBOOK_CONNECTED, true).commit();
 						mPref.edit().putBoolean(Util.FB_SKIPPED, true).commit();
-						coin =coin+100; 
+						coin =mPref.getInt(Util.COINS, 0)+100; 
 						mPref.edit().putInt(Util.COINS, coin).commit(); 
 					} else if(status.equalsIgnoreCase("2")){ 
 						runOnUiThread(new Runnable() {
@@ -335,6 +343,12 @@ public class BonusActivity extends BaseActivity {
 
 				} catch (JSONException e) { 
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),  "Error: Failed to connect", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}).start();

@@ -39,6 +39,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -418,7 +419,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 						{
 							e.printStackTrace();
 						}
-						friendsUserArray.clear();
+						ArrayList<User> pendingUserArray = new ArrayList<User>();
 						for (int i = 0; i < JArrayusername.length(); i++) 
 						{
 							try 
@@ -426,14 +427,15 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 								User user = new User();
 								user.setUserId(JArrayuser_id.getInt(i));
 								user.setName(JArrayusername.getString(i));
-								friendsUserArray.add(user);
+								pendingUserArray.add(user);
 							} catch (JSONException e) 
 							{
 								e.printStackTrace();
 							}
 						}
-						pendingRequestAdapter = new RequestAdapter(FriendsActivity.this, friendsUserArray);
+						pendingRequestAdapter = new RequestAdapter(FriendsActivity.this, pendingUserArray);
 						request_listview.setAdapter(pendingRequestAdapter	);
+						request_listview.setVisibility(View.VISIBLE);
 						
 					}
 					else if(status.equalsIgnoreCase("2"))
@@ -543,7 +545,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) 
 				{
-					friend_id = ids[position];
+					friend_id = ids[Arrays.asList(usernames).indexOf(parent.getItemAtPosition(position))];
 				}
 			});
 		}
@@ -665,6 +667,8 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 								@Override
 								public void onCompleted(GraphUser user,	Response response) 
 								{
+									if (user == null)
+										return;
 									String fb_profile_image = "http://graph.facebook.com/"+user.getId()+"/picture?type=large";
 									if(Util.isInternetOn(FriendsActivity.this))
 									registerToFacebook(user.getId(),fb_profile_image);
@@ -723,7 +727,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 						mPref.edit().putBoolean(Util.IS_SIGNUP_FROM_FACEBOOK, false).commit();
 						mPref.edit().putBoolean(Util.FACEBOOK_CONNECTED, true).commit();
 						mPref.edit().putBoolean(Util.FB_SKIPPED, true).commit();
-						coin += 100;
+						coin = mPref.getInt(Util.COINS, 0) + 100;
 						mPref.edit().putInt(Util.COINS, coin).commit();
 						runOnUiThread(new Runnable()
 						{
@@ -949,7 +953,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			searchfriends(searchtext1);
 			if(searchtext1.length()>3)
 			{
-				if(map.containsValue(searchtext1))
+				if(map != null && map.containsValue(searchtext1))
 				{
 					for (Map.Entry<String, String> entry : map.entrySet()) 
 					{
@@ -961,6 +965,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 				}
 				else
 				{
+					friend_id = null;
 					Toast.makeText(this, "User is not available in Wonder Fun slot", 1).show();
 				}
 				

@@ -156,6 +156,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 
 	public boolean isInserted = false;
 	public boolean wheelScrolled = false;
+	private int wheelsTurning = 0;
 	private ArrayList<WheelView> wheelList = new ArrayList<WheelView>();
 	private String[] items;
 	private JSONObject themeObjectforscore;
@@ -177,6 +178,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 	 */
 	private OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
+			wheelsTurning++;
 			wheelScrolled = true;
 			unRegisterTouchArea(game_scene, spinSprite);
 			unRegisterTouchArea(game_scene, addPayLineSprite);
@@ -185,8 +187,9 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		}
 
 		public void onScrollingFinished(WheelView wheel) {
-			wheelScrolled = false;
-			populateWheelList();
+			wheelScrolled = --wheelsTurning > 0;
+			if (!wheelScrolled)
+				populateWheelList();
 			if (!wheelScrolled && !coinupdater && !levelscoreupdater) {
 				registerTouchArea(game_scene, spinSprite);
 				registerTouchArea(game_scene, addPayLineSprite);
@@ -1218,9 +1221,8 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 	}
 
 	/**
-	 * Runs on every wheel's scroll-finished event. isInserted is set by spinWheel and cleared
-	 * here, so a spin is scored only once although five wheels report finishing. It is skipped
-	 * when no lines are active.
+	 * Runs when the last turning wheel reports finishing. isInserted is set by spinWheel and
+	 * cleared here, so a spin is scored only once. It is skipped when no lines are active.
 	 */
 	private void populateWheelList() {
 
@@ -1529,9 +1531,14 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 			} else {
 				// A free spin is pending. The next one is scheduled with from=1, so no bet is
 				// taken, and the counter is decremented when it is scheduled, not when it runs.
+				// Each free spin's win is paid at once; freespinCoin keeps the series' total.
 				if (TotalSpins > 0) {
 					
 					WinText.setText("Win " + (freespinCoin + CalculatedCoin));
+					freespinCoin += CalculatedCoin;
+					if (CalculatedCoin > 0) {
+						new UpdateCoin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (mPref.getInt(Util.COINS, 0)), CalculatedCoin);
+					}
 
 					new Handler().postDelayed(new Runnable() {
 
@@ -1584,6 +1591,8 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 				// If spins are received from minigame
 				else if (splite[1].equalsIgnoreCase("Spins")) {
 
+					if (TotalSpins == 0)
+						freespinCoin = 0;
 					TotalSpins += (Integer.parseInt((splite[0])));
 					Util.iLog("spins came from coin : " + TotalSpins);
 					new Handler().postDelayed(new Runnable() {

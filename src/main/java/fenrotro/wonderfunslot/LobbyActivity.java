@@ -39,6 +39,7 @@ public class LobbyActivity extends BaseActivity {
 	private Button buymoretopBtn, buymoreBottomBtn;
 	private ProgressBar progressbarScore;
 	private Timer updateCoinTimer;
+	private TimerTask resumeCoinTask;
 	public String dirPath;
 	private ListAdapter gridAdapter, gridAdapter1;
 	private ImageView nextImageview, previousImageview;
@@ -209,7 +210,7 @@ public class LobbyActivity extends BaseActivity {
 		setTxtLevels(String.valueOf(level));
 
 		new UpdateBarTask().execute(LevelScores[level - 1], LevelScores[level]);
-		updateCoinTimer.scheduleAtFixedRate(new TimerTask() {
+		updateCoinTimer.scheduleAtFixedRate(resumeCoinTask = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -228,6 +229,12 @@ public class LobbyActivity extends BaseActivity {
 		}
 		InitViews();
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		resumeCoinTask.cancel();
 	}
 	
 	@Override
@@ -484,7 +491,7 @@ public class LobbyActivity extends BaseActivity {
 				txtPoints.setText(values[1] + "/" + max);
 				mPref.edit().putInt(Util.SCORE, values[1]).commit();
 
-				if (score >= max - 1) {
+				if (score >= LevelScores[level] - 1) {
 					level = level + 1;
 					coin = mPref.getInt(Util.COINS, 0);
 					coin = coin + LevelUpBonus[level - 1];

@@ -112,6 +112,8 @@ public class MiniGameActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			if (coinsArr == null) // the screen was destroyed: the turn ends with it
+				return;
 			if (velocity > 5) {
 				float tmp = velocity / 80;
 				rotateDialer(tmp);

@@ -197,6 +197,14 @@ public class RegisterScreen extends BaseActivity implements View.OnClickListener
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"Error: Failed to register",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}

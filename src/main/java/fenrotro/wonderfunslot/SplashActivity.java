@@ -27,6 +27,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -170,18 +171,23 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 							*/
 							Uri uri = getIntent().getData();
 							if (uri != null && uri.toString().startsWith(callbackUrl)) {
-								String verifier = uri.getQueryParameter(oAuthVerifier);
-								 // Get the access token
-								try {
-									AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
-									long userID = accessToken.getUserId();								   
-									User user = twitter.showUser(userID);
-									String username = user.getName();									
-									saveTwitterInfo(accessToken);
-									mUserNameEdt.setText(""+username);
-								} catch (Exception e) {
-									Log.e("Failed to login Twitter!!", e.getMessage());
-								}
+								final String verifier = uri.getQueryParameter(oAuthVerifier);
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										 // Get the access token
+										try {
+											AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
+											long userID = accessToken.getUserId();								   
+											User user = twitter.showUser(userID);
+											String username = user.getName();									
+											saveTwitterInfo(accessToken);
+											mUserNameEdt.setText(""+username);
+										} catch (Exception e) {
+											Log.e("Failed to login Twitter!!", e.getMessage());
+										}
+									}
+								}).start();
 							}
 						}
 				}
@@ -215,7 +221,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void refreshLoginData() {
-		if(!mPref.getBoolean(Util.IS_SIGNUP_FROM_FACEBOOK, false)){
+		if (mPref.getBoolean("is_twitter_loggedin", false)) {
+			registerTwitter(true, mPref.getString("twitter_user_name",""), mPref.getString("twitter_id",""));
+		} else if(!mPref.getBoolean(Util.IS_SIGNUP_FROM_FACEBOOK, false)){
 			login(mPref.getString(Util.USER_NAME, ""), mPref.getString(Util.USER_PASSWORD, ""));
 		}else{
 			
@@ -223,11 +231,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			String fb_id = mPref.getString(Util.FACEBOOK_ID, "");
 			String fb_profile_image = "http://graph.facebook.com/" + mPref.getString(Util.FACEBOOK_ID, "") + "/picture?type=large"; 
 			register(true, Fusername, fb_id, fb_profile_image);
-		}
-		if (!mPref.getBoolean("is_twitter_loggedin", false)) {
-			login(mPref.getString("twitter_user_name",""), "123456");
-		}else{
-			registerTwitter(true, mPref.getString("twitter_user_name",""), mPref.getString("twitter_id",""));
 		}
 	}
 	
@@ -240,24 +243,28 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 		if (resultCode == RESULT_OK && data != null) {
-			String verifier = data.getExtras().getString(oAuthVerifier);
+			final String verifier = data.getExtras().getString(oAuthVerifier);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						AccessToken accessToken = twitter.getOAuthAccessToken(
+								requestToken, verifier);
 
-			try {
-				AccessToken accessToken = twitter.getOAuthAccessToken(
-						requestToken, verifier);
+						long userID = accessToken.getUserId();
 
-				long userID = accessToken.getUserId();
+						User user = twitter.showUser(userID);
+						String username = user.getName();
 
-				User user = twitter.showUser(userID);
-				String username = user.getName();
+						Log.d("TWITTER_DATA", "UserName :: " + username + "UserId :: "
+								+ userID);
 
-				Log.d("TWITTER_DATA", "UserName :: " + username + "UserId :: "
-						+ userID);
-
-				saveTwitterInfo(accessToken);
-			} catch (Exception e) {
-				Log.e("Error", "Twitter Login Failed.");
-			}
+						saveTwitterInfo(accessToken);
+					} catch (Exception e) {
+						Log.e("Error", "Twitter Login Failed.");
+					}
+				}
+			}).start();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -273,6 +280,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		Request myRequest = Request.newMeRequest(mSession, new Request.GraphUserCallback() {
 			@Override
 			public void onCompleted(GraphUser user, Response response) {
+				if (user == null)
+					return;
 				String Fusername = user.getName().toString();
 		        String fb_id = user.getId().toString();
 		        String fb_profile_image = "http://graph.facebook.com/" + user.getId() + "/picture?type=large";		        
@@ -656,7 +665,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	
 	/*Twitter Login/Authentication Methods*/
 	private void saveTwitterInfo(AccessToken accessToken) {
-		long userID = accessToken.getUserId();
+		final long userID = accessToken.getUserId();
 		try {
 			final twitter4j.User user = twitter.showUser(userID);
 			final String username = user.getName();
@@ -666,12 +675,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			mPref.edit().putString("twitter_user_name", username).commit();
 			mPref.edit().putString("twitter_id", String.valueOf(userID)).commit();
 			
-			boolean isLoggedIn = mPref.getBoolean("is_twitter_loggedin", false);
-			if(!isLoggedIn){
-				login(username, username);	
-			}else{
-				registerTwitter(true, username, String.valueOf(userID));
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					boolean isLoggedIn = mPref.getBoolean("is_twitter_loggedin", false);
+					if(!isLoggedIn){
+						login(username, username);	
+					}else{
+						registerTwitter(true, username, String.valueOf(userID));
+					}
+				}
+			});
 		} catch (TwitterException e1) {
 			e1.printStackTrace();
 		}
@@ -735,7 +749,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		protected Void doInBackground(String... args) {
 			String status = args[0];
 
-			try {
+			try (InputStream is = getResources().openRawResource(R.drawable.ic_launcher)) {
 				ConfigurationBuilder builder = new ConfigurationBuilder();
 				builder.setOAuthConsumerKey(consumerKey);
 				builder.setOAuthConsumerSecret(consumerSecret);
@@ -750,7 +764,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 				// Update status
 				StatusUpdate statusUpdate = new StatusUpdate(status);
-		        InputStream is = getResources().openRawResource(R.drawable.ic_launcher);
 		        statusUpdate.setMedia("test.jpg", is);
 
 
@@ -761,6 +774,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			} catch (TwitterException e) {
 				// Error in updating status
 				Log.d("Failed to post!", e.getMessage());
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			return null;
 		}

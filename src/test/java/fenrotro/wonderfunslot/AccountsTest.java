@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fenrotro.wonderfunslot.service.BonusService;
@@ -140,7 +141,10 @@ public class AccountsTest extends AppTestBase {
 		Activity splash = splash();
 		assertNotNull(splash.findViewById(R.id.btnskip));
 		splash.findViewById(R.id.btnskip).performClick();
+		// one sign-in, whose dialog is dismissed
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(next(splash) instanceof LobbyActivity);
+		waitFor(() -> !ShadowDialog.getShownDialogs().get(0).isShowing());
 
 		alice.coins = 4321;
 		Activity again = splash();

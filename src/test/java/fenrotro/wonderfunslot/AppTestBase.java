@@ -39,10 +39,15 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		// the app's AsyncTasks end within the test that started them: BaseActivity.mPref is static,
 		// so one finishing later would write into the next test's preferences
+		tasksEnd();
+		server.stop();
+	}
+
+	/** Waits for the app's AsyncTasks to end and runs what they left for the main thread. */
+	public static void tasksEnd() {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
-		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds (the app's worker threads post to it). */

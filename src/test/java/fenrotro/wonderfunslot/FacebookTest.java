@@ -6,6 +6,7 @@ import static fenrotro.wonderfunslot.AccountsTest.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,19 @@ import android.widget.ListView;
 
 import com.facebook.Session;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import fenrotro.wonderfunslot.util.Util;
 import stubserver.GameServer;
@@ -110,9 +116,10 @@ public class FacebookTest extends AppTestBase {
 		GameServer.Player alice = player("alice", null);
 		signedIn(alice);
 		Activity bonus = Robolectric.buildActivity(BonusActivity.class).setup().get();
+		prefs().edit().putInt(Util.COINS, 3000).commit(); // coins bought after the screen opened
 		click(bonus, R.id.fb_connect);
 		signIn(bonus, ALICE);
-		waitFor(() -> prefs().getInt(Util.COINS, 0) == GameServer.NEW_PLAYER_COINS + 100);
+		waitFor(() -> prefs().getInt(Util.COINS, 0) == 3000 + 100);
 		assertTrue(prefs().getBoolean(Util.FACEBOOK_CONNECTED, false));
 		assertEquals("fb-alice", alice.facebookId);
 		assertEquals(GameServer.NEW_PLAYER_COINS + 100, alice.coins);
@@ -123,7 +130,8 @@ public class FacebookTest extends AppTestBase {
 	public void bonusScreenLikeBuyCoinsAndBack() {
 		signedIn(player("alice", "fb-alice"));
 		prefs().edit().putBoolean(Util.FACEBOOK_CONNECTED, true).putString(Util.FACEBOOK_ID, "fb-alice").commit();
-		Activity bonus = Robolectric.buildActivity(BonusActivity.class).setup().get();
+		ActivityController<BonusActivity> controller = Robolectric.buildActivity(BonusActivity.class).setup();
+		Activity bonus = controller.get();
 		assertEquals(View.GONE, bonus.findViewById(R.id.fb_connect).getVisibility());
 		click(bonus, R.id.fb_like);
 		signIn(bonus, ALICE);
@@ -133,6 +141,40 @@ public class FacebookTest extends AppTestBase {
 		assertEquals(BuyCoinActivity.class.getName(), shadowOf(bonus).getNextStartedActivity().getComponent().getClassName());
 		click(bonus, R.id.bonus_arrow_back);
 		assertTrue(bonus.isFinishing());
+		controller.destroy();
+		Timer timer = ReflectionHelpers.getField(bonus, "updateCoinTimer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
+	}
+
+	/** Signs in on the activity's sign-in screen, but the session has closed when the profile request answers. */
+	static void meRequestFails(Activity activity) {
+		signIn(activity, ALICE);
+		((BaseActivity) activity).mSession.closeAndClearTokenInformation();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aFailedProfileRequestSignsUpAndConnectsNothing() {
+		Activity splash = splash();
+		click(splash, R.id.fb_button);
+		meRequestFails(splash);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertTrue(server.players.isEmpty());
+
+		GameServer.Player alice = player("alice", null);
+		signedIn(alice);
+		Activity bonus = Robolectric.buildActivity(BonusActivity.class).setup().get();
+		click(bonus, R.id.fb_connect);
+		meRequestFails(bonus);
+		Activity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		meRequestFails(friends);
+		assertNull(alice.facebookId);
+		assertEquals(GameServer.NEW_PLAYER_COINS, alice.coins);
+		assertFalse(prefs().getBoolean(Util.FACEBOOK_CONNECTED, false));
 	}
 
 	@Test
@@ -140,6 +182,7 @@ public class FacebookTest extends AppTestBase {
 		GameServer.Player alice = player("alice", null), carol = player("carol", "fb-carol");
 		signedIn(alice);
 		Activity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		prefs().edit().putInt(Util.COINS, 3000).commit(); // coins gained after the screen opened
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		signIn(friends, ALICE);
 		ListView list = (ListView) friends.findViewById(R.id.activity_button1_textview);
@@ -147,6 +190,7 @@ public class FacebookTest extends AppTestBase {
 		assertEquals("[" + carol.id + "]", alice.friends.toString());
 		assertEquals("[" + alice.id + "]", carol.friends.toString());
 		assertEquals(GameServer.NEW_PLAYER_COINS + 100, alice.coins);
+		assertEquals(3000 + 100, prefs().getInt(Util.COINS, 0));
 		assertTrue(prefs().getBoolean(Util.FACEBOOK_CONNECTED, false));
 	}
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -170,6 +171,34 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	@Test
+	public void sendAsksOnlyThePlayerPickedOrNobodyBeforeTheSearchAnswers() {
+		Player alice = player("alice"), jimbob = player("jimbob"), bob = player("bob");
+		FriendsActivity activity = open(alice, 500);
+		activity.findViewById(R.id.activity_friends_button_tab2).performClick();
+		AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.addfriend_autocompletetext);
+		View send = activity.findViewById(R.id.addfriend_sendrequest);
+		search.setText("jimbob");
+		send.performClick();
+		assertEquals("User is not available in Wonder Fun slot", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> search.getAdapter() != null);
+
+		// the answer lists jimbob before bob; the drop-down, filtered to "bob", shows bob alone
+		search.setAdapter(null);
+		search.setText("bob");
+		waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() == 2);
+		ListAdapter adapter = search.getAdapter();
+		((Filterable) adapter).getFilter().filter("bob");
+		waitFor(() -> adapter.getCount() == 1);
+		search.showDropDown();
+		ListView dropDown = ((ListPopupWindow) ReflectionHelpers.getField(search, "mPopup")).getListView();
+		dropDown.performItemClick(adapter.getView(0, null, dropDown), 0, 0);
+		send.performClick();
+		waitFor(() -> "friends request sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(bob.requests.contains(alice.id));
+		assertTrue(jimbob.requests.isEmpty());
+	}
+
+	@Test
 	public void requestsAcceptAndDeny() {
 		Player alice = player("alice"), bob = player("bob"), carol = player("carol");
 		bob.requests.add(alice.id);
@@ -178,6 +207,8 @@ public class FriendsTest extends AppTestBase {
 		activity.findViewById(R.id.activity_friends_button_tab3).performClick();
 		ListView requests = (ListView) activity.findViewById(R.id.listview_requestlist);
 		waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 2);
+		// the requests don't enter bob's friends list
+		assertEquals(0, ((ListView) activity.findViewById(R.id.activity_button1_textview)).getAdapter().getCount());
 		assertEquals("alice", name(requests, 0));
 		assertEquals("carol", name(requests, 1));
 		assertEquals("Accept", word(requests, 0, R.id.activity_friend_request_accept));

@@ -9,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import fenrotro.wonderfunslot.util.Util;
 import stubserver.GameServer;
@@ -81,6 +88,38 @@ public class LobbyTest extends AppTestBase {
 		assertEquals(R.drawable.icon_locked_luxor, icon(sixPage1, 3));
 		assertEquals(2, tap(six, sixPage1, 2));
 		assertEquals(-1, tap(six, sixPage1, 3));
+	}
+
+	@Test
+	public void aScoreAtTheLevelsEndRaisesTheLevelOnceWithItsBonus() {
+		prefs().edit().putInt(Util.COINS, 777).putInt(Util.SCORE, 249).putInt(Util.LEVEL, 1).commit();
+		Activity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+		tasksEnd();
+		assertEquals(2, prefs().getInt(Util.LEVEL, 0));
+		assertEquals(777 + 50, prefs().getInt(Util.COINS, 0));
+		assertEquals("2", text(lobby, R.id.lobby_txt_levelNo));
+	}
+
+	@Test
+	public void aPausedLobbyAsksForNoAd() throws Exception {
+		prefs().edit().putInt(Util.COINS, 777).putInt(Util.LEVEL, 1).commit();
+		ActivityController<LobbyActivity> controller = Robolectric.buildActivity(LobbyActivity.class).setup();
+		controller.pause().resume().pause();
+		Thread.sleep(100); // what the timer asked for before the pause
+		shadowOf(Looper.getMainLooper()).idle();
+		AtomicInteger asked = new AtomicInteger();
+		ReflectionHelpers.setField(controller.get(), "interstitial", new InterstitialAd(controller.get()) {
+			public boolean isLoaded() {
+				asked.incrementAndGet();
+				return false;
+			}
+		});
+		long end = System.currentTimeMillis() + 6000; // the lobby's timer asks every 5 s
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(0, asked.get());
 	}
 
 	@Test

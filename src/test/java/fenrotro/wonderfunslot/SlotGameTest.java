@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import fenrotro.wonderfunslot.util.Util;
 import fenrotro.wonderfunslot.widget.OnWheelScrollListener;
@@ -216,8 +217,31 @@ public class SlotGameTest extends AppTestBase {
 		assertEquals(1199, prefs().getInt(Util.COINS, 0));
 	}
 
+	@Test
+	public void aWinningFreeSpinIsPaidWhileMoreFreeSpinsRemain() throws Exception {
+		open(1000, 0, 1);
+		tap(LINES);
+		tap(BET);
+		spin(SHIP, SHIP, SHIP, BARREL, FIRE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+		land = new int[] { BOMB, BOMB, BOMB, BARREL, FIRE };
+		shadowOf(game).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("param_result", "2-Spins"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		waitFor(() -> started.get() == 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
+		waitFor(() -> finished.get() == 10 && !game.coinupdater && !game.levelscoreupdater);
+		assertEquals("Win 15", text("WinText")); // bet 1 x icon3's 15 for 3; one free spin still to come
+		assertEquals(999 + 15, prefs().getInt(Util.COINS, 0));
+	}
+
 	/** Drags from the bottom of the ring a quarter turn to its left side and lets go. */
 	static void fling(MiniGameActivity mini) {
+		drag(mini);
+		waitFor(() -> mini.isFinishing());
+	}
+
+	static void drag(MiniGameActivity mini) {
 		View ring = mini.findViewById(R.id.activity_minigame_imgViewRing);
 		float c = ring.getWidth() / 2f;
 		long t = SystemClock.uptimeMillis();
@@ -225,7 +249,15 @@ public class SlotGameTest extends AppTestBase {
 		ring.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, c / 2, 1.5f * c, 0));
 		ring.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 0, c, 0));
 		ring.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 0, c, 0));
-		waitFor(() -> mini.isFinishing());
+	}
+
+	@Test
+	public void leavingWhileTheRingTurnsEndsWithoutAPrize() {
+		MiniGameActivity mini = Robolectric.buildActivity(MiniGameActivity.class).setup().get();
+		drag(mini);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(mini);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(shadowOf(mini).getResultIntent());
 	}
 
 	@Test

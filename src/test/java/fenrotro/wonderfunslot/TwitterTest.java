@@ -13,8 +13,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,10 +58,30 @@ public class TwitterTest extends AppTestBase {
 
 	@Test
 	public void newPlayerSignsUpWithTwitterAndSkipSignsInAgainOnLaterStart() throws Exception {
+		// the threads that ask the Twitter API for the access token and the user
+		List<Thread> lookups = new CopyOnWriteArrayList<Thread>();
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("oauth/access_token") || uri.getPath().endsWith("users/show.json"))
+					lookups.add(Thread.currentThread());
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
 		Activity splash = splash();
 		click(splash, R.id.twitter_button);
-		signIn(splash, "alice");
-		assertTrue(next(splash) instanceof LobbyActivity);
+		try {
+			signIn(splash, "alice");
+			assertTrue(next(splash) instanceof LobbyActivity);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertFalse(lookups.isEmpty());
+		assertFalse(lookups.contains(Looper.getMainLooper().getThread()));
 		GameServer.Player alice = server.find("alice");
 		assertEquals(prefs().getString("twitter_id", ""), alice.twitterId);
 		assertEquals(alice.id, prefs().getInt(Util.USER_ID, 0));
