@@ -184,20 +184,32 @@ public class SlotGameTest extends AppTestBase {
 		assertEquals("250/1000", text("appProgressText"));
 	}
 
-	@Test
-	public void shipsOpenTheMiniGameWhoseCoinsAndSpinsComeBack() throws Exception {
+	/** Bets 1 on 1 line of theme 1 and lands three ships: the mini game starts 2 s later. */
+	ShadowActivity.IntentForResult shipsOpenTheMiniGame() {
 		open(1000, 0, 1);
 		tap(LINES);
 		tap(BET);
 		spin(SHIP, SHIP, SHIP, BARREL, FIRE);
 		assertEquals(999, prefs().getInt(Util.COINS, 0));
-		ShadowActivity shadow = shadowOf(game);
-		assertNull(shadow.peekNextStartedActivity());
+		assertNull(shadowOf(game).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(MiniGameActivity.class.getName(), request.intent.getComponent().getClassName());
 		assertEquals(101, request.requestCode);
+		return request;
+	}
 
+	/** Lets the next free spin start 3.5 s on and its reels turn to their end. */
+	void freeSpin(int startedBefore) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		waitFor(() -> started.get() == startedBefore + 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
+	}
+
+	@Test
+	public void shipsOpenTheMiniGameWhoseCoinsAndSpinsComeBack() throws Exception {
+		ShadowActivity.IntentForResult request = shipsOpenTheMiniGame();
+		ShadowActivity shadow = shadowOf(game);
 		MiniGameActivity mini = (MiniGameActivity) open(request.intent);
 		fling(mini);
 		shadow.receiveResult(request.intent, shadowOf(mini).getResultCode(), shadowOf(mini).getResultIntent());
@@ -206,12 +218,8 @@ public class SlotGameTest extends AppTestBase {
 		// 2 free spins, 3.5 s apart, taking no bet
 		land = new int[] { COINS, BOMB, FIRE, GUN, BARREL };
 		shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("param_result", "2-Spins"));
-		for (int spins = 10; spins <= 15; spins += 5) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-			final int expected = spins;
-			waitFor(() -> started.get() == expected);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
-		}
+		freeSpin(5);
+		freeSpin(10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertFalse(game.isInserted); // no third spin
 		assertEquals(1199, prefs().getInt(Util.COINS, 0));
@@ -219,17 +227,10 @@ public class SlotGameTest extends AppTestBase {
 
 	@Test
 	public void aWinningFreeSpinIsPaidWhileMoreFreeSpinsRemain() throws Exception {
-		open(1000, 0, 1);
-		tap(LINES);
-		tap(BET);
-		spin(SHIP, SHIP, SHIP, BARREL, FIRE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult request = shipsOpenTheMiniGame();
 		land = new int[] { BOMB, BOMB, BOMB, BARREL, FIRE };
 		shadowOf(game).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("param_result", "2-Spins"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		waitFor(() -> started.get() == 10);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
+		freeSpin(5);
 		waitFor(() -> finished.get() == 10 && !game.coinupdater && !game.levelscoreupdater);
 		assertEquals("Win 15", text("WinText")); // bet 1 x icon3's 15 for 3; one free spin still to come
 		assertEquals(999 + 15, prefs().getInt(Util.COINS, 0));
