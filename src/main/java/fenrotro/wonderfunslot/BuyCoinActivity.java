@@ -276,8 +276,8 @@ public class BuyCoinActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buycoins);
-		buymore_button_back = ((ImageView) findViewById(R.id.buymore_arrow_back));
-		buymore_list = ((ListView) findViewById(R.id.listView1));
+		buymore_button_back = (ImageView) findViewById(R.id.buymore_arrow_back);
+		buymore_list = (ListView) findViewById(R.id.listView1);
 		buymore_button_back.setOnClickListener(this);
 
 		buymore_list.setAdapter(new ListAdapterBuyCoins(this, buyMorePriceArray,

@@ -86,7 +86,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 
 		public FriendsAdapter(Context context,ArrayList<User> userArray,OnClickListener onSendGiftListener) 
 		{
-			con = (Context) context;
+			con = context;
 			this.userArray = userArray;
 			this.onSendGiftListener = onSendGiftListener;
 		}
@@ -204,7 +204,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 
 		public RequestAdapter(Context context,ArrayList<User> friendsUserArray2) 
 		{
-			con = (Context) context;
+			con = context;
 			this.friendsUserArray = friendsUserArray2;
 		}
 

@@ -281,9 +281,9 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		themeName = "Theme".trim() + (bnd.getInt("theme_id") + 1);
 		ThemeId = bnd.getInt("theme_id");
 		items = new String[11];
-		coin = (mPref.getInt(Util.COINS, 0));
-		score = (mPref.getInt(Util.SCORE, 0));
-		level = (mPref.getInt(Util.LEVEL, 1));
+		coin = mPref.getInt(Util.COINS, 0);
+		score = mPref.getInt(Util.SCORE, 0);
+		level = mPref.getInt(Util.LEVEL, 1);
 		lineimages = new ArrayList<Sprite>();
 		myHandler = new Handler();
 		for (int i = 0; i < 11; i++) {
@@ -600,30 +600,30 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 	 */
 	private void populateScene() {
 		TextKeyList = getAllKeysfortext(textData);
-		backgroundSprite = (Sprite) createSprite(0, 0, backgroundRegion);
+		backgroundSprite = createSprite(0, 0, backgroundRegion);
 		game_scene.attachChild(backgroundSprite);
 		if (ThemeId + 1 != 8) {
-			playSprite = (Sprite) createSprite(getDataXy(keyList, 9, 2), getDataXy(keyList, 9, 3), playRegion);
+			playSprite = createSprite(getDataXy(keyList, 9, 2), getDataXy(keyList, 9, 3), playRegion);
 			game_scene.attachChild(playSprite);
 		} else {
-			playSprite = (Sprite) createSprite(getDataXy(keyList, 8, 2), getDataXy(keyList, 8, 3), playRegion);
+			playSprite = createSprite(getDataXy(keyList, 8, 2), getDataXy(keyList, 8, 3), playRegion);
 			game_scene.attachChild(playSprite);
 		}
 
 		if (ThemeId + 1 != 8) {
-			topBGSprite = (Sprite) createSprite(getDataXy(keyList, 12, 2), getDataXy(keyList, 12, 3), topBGRegion);
+			topBGSprite = createSprite(getDataXy(keyList, 12, 2), getDataXy(keyList, 12, 3), topBGRegion);
 			game_scene.attachChild(topBGSprite);
 		} else {
-			topBGSprite = (Sprite) createSprite(getDataXy(keyList, 10, 2), getDataXy(keyList, 10, 3), topBGRegion);
+			topBGSprite = createSprite(getDataXy(keyList, 10, 2), getDataXy(keyList, 10, 3), topBGRegion);
 			game_scene.attachChild(topBGSprite);
 		}
 		if (ThemeId + 1 != 8) {
-			coinsBGSprite = (Sprite) createSprite(getDataXy(keyList, 8, 2), getDataXy(keyList, 8, 3), coinsBGRegion);
+			coinsBGSprite = createSprite(getDataXy(keyList, 8, 2), getDataXy(keyList, 8, 3), coinsBGRegion);
 			game_scene.attachChild(coinsBGSprite);
 		}
 
 		if (ThemeId + 1 != 8) {
-			progressBGSprite = (Sprite) createSprite(getDataXy(keyList, 10, 2), getDataXy(keyList, 10, 3), progressBGRegion);
+			progressBGSprite = createSprite(getDataXy(keyList, 10, 2), getDataXy(keyList, 10, 3), progressBGRegion);
 			game_scene.attachChild(progressBGSprite);
 		}
 		if (ThemeId + 1 == 11) {
@@ -632,7 +632,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 			ScoreUpdatProgress = new ProgressBar(420, Float.parseFloat(gettextXy(TextKeyList, 5, 1)), 220, 40, 100, 0, getVertexBufferObjectManager());
 		}
 
-		buyMoreSprite = (Sprite) createSprite(getDataXy(keyList, 2, 2), getDataXy(keyList, 2, 3), buyMoreRegion);
+		buyMoreSprite = createSprite(getDataXy(keyList, 2, 2), getDataXy(keyList, 2, 3), buyMoreRegion);
 		game_scene.attachChild(buyMoreSprite);
 		ScoreUpdatProgress.setProgressColor(getColor(getColorData(ColorKeyList, 0, 0)), getColor(getColorData(ColorKeyList, 0, 1)), getColor(getColorData(ColorKeyList, 0, 2)), 1.0f).setBackColor(getColor(getColorData(ColorKeyList, 1, 0)), getColor(getColorData(ColorKeyList, 1, 1)), getColor(getColorData(ColorKeyList, 1, 2)), 1.0f)
 				.setFrameColor(0, 0, 0, 0);
@@ -640,96 +640,96 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 
 		game_scene.attachChild(ScoreUpdatProgress);
 
-		backToLobbySprite = (Sprite) createSprite(getDataXy(keyList, 1, 2), getDataXy(keyList, 1, 3), backToLobbyRegion);
+		backToLobbySprite = createSprite(getDataXy(keyList, 1, 2), getDataXy(keyList, 1, 3), backToLobbyRegion);
 		game_scene.attachChild(backToLobbySprite);
-		bottomBGSprite = (Sprite) createSprite(getDataXy(keyList, 0, 2), getDataXy(keyList, 0, 3), bottomBGRegion);
+		bottomBGSprite = createSprite(getDataXy(keyList, 0, 2), getDataXy(keyList, 0, 3), bottomBGRegion);
 		game_scene.attachChild(bottomBGSprite);
-		addPayLineSprite = (Sprite) createSprite(getDataXy(keyList, 4, 2), getDataXy(keyList, 4, 3), addPayLineRegion);
+		addPayLineSprite = createSprite(getDataXy(keyList, 4, 2), getDataXy(keyList, 4, 3), addPayLineRegion);
 		game_scene.attachChild(addPayLineSprite);
-		betCoinSprite = (Sprite) createSprite(getDataXy(keyList, 3, 2), getDataXy(keyList, 3, 3), betCoinRegion);
+		betCoinSprite = createSprite(getDataXy(keyList, 3, 2), getDataXy(keyList, 3, 3), betCoinRegion);
 		game_scene.attachChild(betCoinSprite);
-		spinSprite = (Sprite) createSprite(getDataXy(keyList, 7, 2), getDataXy(keyList, 7, 3), spinRegion);
+		spinSprite = createSprite(getDataXy(keyList, 7, 2), getDataXy(keyList, 7, 3), spinRegion);
 		game_scene.attachChild(spinSprite);
-		maxBetSprite = (Sprite) createSprite(getDataXy(keyList, 5, 2), getDataXy(keyList, 5, 3), maxBetRegion);
+		maxBetSprite = createSprite(getDataXy(keyList, 5, 2), getDataXy(keyList, 5, 3), maxBetRegion);
 		game_scene.attachChild(maxBetSprite);
 		if (ThemeId == 6) {
-			chainSprite = (Sprite) createSprite(0, 0, chainRegion);
+			chainSprite = createSprite(0, 0, chainRegion);
 			game_scene.attachChild(chainSprite);
 		}
 
 		// The line sprites start hidden and are added in pay line order. lineimages index i must
 		// match combinationsList index i.
-		line1Sprite = (Sprite) createSprite(250, 410, line1Region);
+		line1Sprite = createSprite(250, 410, line1Region);
 		line1Sprite.setVisible(false);
 		game_scene.attachChild(line1Sprite);
 		lineimages.add(line1Sprite);
 
-		line2Sprite = (Sprite) createSprite(250, 230, line2Region);
+		line2Sprite = createSprite(250, 230, line2Region);
 		line2Sprite.setVisible(false);
 		game_scene.attachChild(line2Sprite);
 		lineimages.add(line2Sprite);
 
-		line3Sprite = (Sprite) createSprite(250, 580, line3Region);
+		line3Sprite = createSprite(250, 580, line3Region);
 		line3Sprite.setVisible(false);
 		game_scene.attachChild(line3Sprite);
 		lineimages.add(line3Sprite);
 
-		line4Sprite = (Sprite) createSprite(360, 200, line4Region);
+		line4Sprite = createSprite(360, 200, line4Region);
 		line4Sprite.setVisible(false);
 		game_scene.attachChild(line4Sprite);
 		lineimages.add(line4Sprite);
 
-		line5Sprite = (Sprite) createSprite(360, 280, line5Region);
+		line5Sprite = createSprite(360, 280, line5Region);
 		line5Sprite.setVisible(false);
 		game_scene.attachChild(line5Sprite);
 		lineimages.add(line5Sprite);
 
-		line6Sprite = (Sprite) createSprite(250, 250, line6Region);
+		line6Sprite = createSprite(250, 250, line6Region);
 		line6Sprite.setVisible(false);
 		game_scene.attachChild(line6Sprite);
 		lineimages.add(line6Sprite);
 
-		line7Sprite = (Sprite) createSprite(250, 450, line7Region);
+		line7Sprite = createSprite(250, 450, line7Region);
 		line7Sprite.setVisible(false);
 		game_scene.attachChild(line7Sprite);
 		lineimages.add(line7Sprite);
 
-		line8Sprite = (Sprite) createSprite(250, 280, line8Region);
+		line8Sprite = createSprite(250, 280, line8Region);
 		line8Sprite.setVisible(false);
 		game_scene.attachChild(line8Sprite);
 		lineimages.add(line8Sprite);
 
-		line9Sprite = (Sprite) createSprite(250, 280, line9Region);
+		line9Sprite = createSprite(250, 280, line9Region);
 		line9Sprite.setVisible(false);
 		game_scene.attachChild(line9Sprite);
 		lineimages.add(line9Sprite);
 
-		line10Sprite = (Sprite) createSprite(250, 280, line10Region);
+		line10Sprite = createSprite(250, 280, line10Region);
 		line10Sprite.setVisible(false);
 		game_scene.attachChild(line10Sprite);
 		lineimages.add(line10Sprite);
 
-		line11Sprite = (Sprite) createSprite(250, 380, line11Region);
+		line11Sprite = createSprite(250, 380, line11Region);
 		line11Sprite.setVisible(false);
 		game_scene.attachChild(line11Sprite);
 		lineimages.add(line11Sprite);
 
-		line12Sprite = (Sprite) createSprite(250, 390, line12Region);
+		line12Sprite = createSprite(250, 390, line12Region);
 		line12Sprite.setVisible(false);
 		game_scene.attachChild(line12Sprite);
 		lineimages.add(line12Sprite);
 
-		line13Sprite = (Sprite) createSprite(250, 280, line13Region);
+		line13Sprite = createSprite(250, 280, line13Region);
 		line13Sprite.setVisible(false);
 		game_scene.attachChild(line13Sprite);
 		lineimages.add(line13Sprite);
 
-		line14Sprite = (Sprite) createSprite(250, 430, line14Region);
+		line14Sprite = createSprite(250, 430, line14Region);
 		line14Sprite.setVisible(false);
 		game_scene.attachChild(line14Sprite);
 		lineimages.add(line14Sprite);
 
-		line15Sprite = (Sprite) createSprite(250, 210, line15Region);
+		line15Sprite = createSprite(250, 210, line15Region);
 		line15Sprite.setVisible(false);
 		game_scene.attachChild(line15Sprite);
 		lineimages.add(line15Sprite);
@@ -1104,7 +1104,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		// coins needs more than 30 coins in preferences. from == 0 is a paid spin; from == 1 is a
 		// free spin and leaves the balance untouched.
 		if (lineCounter * coinCounter > 0 && lineCounter * coinCounter < mPref.getInt(Util.COINS, 0)) {
-			coin = (mPref.getInt(Util.COINS, 0));
+			coin = mPref.getInt(Util.COINS, 0);
 			if (from == 0) {
 				coin -= lineCounter * coinCounter;
 			}
@@ -1183,12 +1183,12 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		// argument.
 		if (Integer.parseInt(coins_value) > 0) {
 
-			mPref.edit().putInt(Util.COINS, (Integer.parseInt(coins_value))).commit();
-			appCoinText.setText("" + (mPref.getInt(Util.COINS, 0)));
+			mPref.edit().putInt(Util.COINS, Integer.parseInt(coins_value)).commit();
+			appCoinText.setText("" + mPref.getInt(Util.COINS, 0));
 		} else {
 
-			mPref.edit().putInt(Util.COINS, (0)).commit();
-			appCoinText.setText("" + (mPref.getInt(Util.COINS, 0)));
+			mPref.edit().putInt(Util.COINS, 0).commit();
+			appCoinText.setText("" + mPref.getInt(Util.COINS, 0));
 		}
 	}
 
@@ -1472,7 +1472,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-				  new UpdateCoin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(mPref.getInt(Util.COINS,0)), CalculatedCoin);
+				  new UpdateCoin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mPref.getInt(Util.COINS,0), CalculatedCoin);
 				} else {
 					new UpdateCoin().execute(mPref.getInt(Util.COINS,0), CalculatedCoin);
 				}
@@ -1524,7 +1524,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-				  new UpdateCoin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(mPref.getInt(Util.COINS,0)), CalculatedCoin);
+				  new UpdateCoin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mPref.getInt(Util.COINS,0), CalculatedCoin);
 				} else {
 					new UpdateCoin().execute(mPref.getInt(Util.COINS,0), CalculatedCoin);
 				}
@@ -1537,7 +1537,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 					WinText.setText("Win " + (freespinCoin + CalculatedCoin));
 					freespinCoin += CalculatedCoin;
 					if (CalculatedCoin > 0) {
-						new UpdateCoin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (mPref.getInt(Util.COINS, 0)), CalculatedCoin);
+						new UpdateCoin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mPref.getInt(Util.COINS, 0), CalculatedCoin);
 					}
 
 					new Handler().postDelayed(new Runnable() {
@@ -1551,7 +1551,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 					}, 3500);
 					TotalSpins--;
 				} else {
-					WinText.setText("Win " + (CalculatedCoin));
+					WinText.setText("Win " + CalculatedCoin);
 				}
 			}
 
@@ -1581,11 +1581,11 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 				// If the coins are received from minigame
 				if (splite[1].equalsIgnoreCase("Coins")) {
 					Util.iLog("coins came from spin");
-					coin = (mPref.getInt(Util.COINS, 0));
-					coin += (Integer.parseInt((splite[0])));
+					coin = mPref.getInt(Util.COINS, 0);
+					coin += Integer.parseInt(splite[0]);
 
-					mPref.edit().putInt(Util.COINS, (coin)).commit();
-					appCoinText.setText("" + (mPref.getInt(Util.COINS, 0)));
+					mPref.edit().putInt(Util.COINS, coin).commit();
+					appCoinText.setText("" + mPref.getInt(Util.COINS, 0));
 
 				}
 				// If spins are received from minigame
@@ -1593,7 +1593,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 
 					if (TotalSpins == 0)
 						freespinCoin = 0;
-					TotalSpins += (Integer.parseInt((splite[0])));
+					TotalSpins += Integer.parseInt(splite[0]);
 					Util.iLog("spins came from coin : " + TotalSpins);
 					new Handler().postDelayed(new Runnable() {
 
@@ -1740,7 +1740,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 			int perc = 0;
 			max = params[1];
 			min = params[0];
-			Util.iLog("linecounter :" + lineCounter + ":: coinCounter :" + coinCounter + "incscore :" + ((lineCounter * coinCounter)));
+			Util.iLog("linecounter :" + lineCounter + ":: coinCounter :" + coinCounter + "incscore :" + (lineCounter * coinCounter));
 			// tempinc is the largest divisor of incscore up to 20, 15 or 5, chosen by size, so the
 			// loop lands exactly on the final score. Example: incscore 30 falls in the last band
 			// and gets step 5, giving 7 ticks. With incscore 0 the step is 5 and a single tick at
@@ -1772,7 +1772,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 				try {
 					// Percent of the way through the current level. Example: min 250, max 1000 and
 					// i 625 give 50.
-					perc = (((i - min)) * 100) / (max - min);
+					perc = ((i - min) * 100) / (max - min);
 
 					Thread.sleep(10);
 
@@ -1796,22 +1796,22 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 				appProgressText.setText(values[1] + "/" + max);
 
 				
-				mPref.edit().putInt(Util.SCORE, (values[1])).commit();
-				score = (mPref.getInt(Util.SCORE, 0));
+				mPref.edit().putInt(Util.SCORE, values[1]).commit();
+				score = mPref.getInt(Util.SCORE, 0);
 
 				// Level-up rule: a score one below max already counts. The bonus comes from
 				// LevelUpBonus[level - 1] after the increment. Example: reaching level 2 adds
 				// LevelUpBonus[1] = 50 coins.
-				if (score >= (max - 1)) {
+				if (score >= max - 1) {
 
 					level += 1;
 
-					coin = (mPref.getInt(Util.COINS, 0));
+					coin = mPref.getInt(Util.COINS, 0);
 					coin += LevelUpBonus[level - 1];
 
-					mPref.edit().putInt(Util.SCORE, (score)).commit();
-					mPref.edit().putInt(Util.LEVEL, (level)).commit();
-					mPref.edit().putInt(Util.COINS, (coin)).commit();
+					mPref.edit().putInt(Util.SCORE, score).commit();
+					mPref.edit().putInt(Util.LEVEL, level).commit();
+					mPref.edit().putInt(Util.COINS, coin).commit();
 
 					// level indexes LevelScores (39 entries), LevelUpBonus (30) and MaxClick (31),
 					// so a level past 30 falls outside the bonus and bet tables.
