@@ -47,7 +47,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,Adapt
 
 		getApplicationContext();
 
-		mPref=getSharedPreferences(PREFS_NAME, 0);
+		mPref=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 
 		if (mSession == null) {

@@ -168,18 +168,18 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 									} 
 									else 
 										Toast.makeText(FriendsActivity.this,
-												"please enter minimum 20 coins!",1).show();
+												"please enter minimum 20 coins!", Toast.LENGTH_LONG).show();
 								} 
 								else 
 								{
 									Toast.makeText(FriendsActivity.this,
-											"You must have sufficient coins!",1).show();
+											"You must have sufficient coins!", Toast.LENGTH_LONG).show();
 								}
 							} 
 							else 
 							{
 								Toast.makeText(FriendsActivity.this,
-										"Invalid coins!",1).show();
+										"Invalid coins!", Toast.LENGTH_LONG).show();
 							}
 						} 
 						else 
@@ -192,7 +192,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 				mDialog.show();
 			} 
 			else 
-				Toast.makeText(FriendsActivity.this,"You must have 200 coins!",1).show();
+				Toast.makeText(FriendsActivity.this,"You must have 200 coins!", Toast.LENGTH_LONG).show();
 		}
 	};
 	
@@ -371,13 +371,13 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 						String status = jObj.getString("status");
 						if(status.equalsIgnoreCase("1"))
 						{
-							Toast.makeText(FriendsActivity.this, "friends request sent successfully", 1).show();
+							Toast.makeText(FriendsActivity.this, "friends request sent successfully", Toast.LENGTH_LONG).show();
 							searchtext.setText("");
 							
 						}
 						else if(status.equalsIgnoreCase("2"))
 						{
-							Toast.makeText(FriendsActivity.this, "friends request already sent or In pending", 1).show();
+							Toast.makeText(FriendsActivity.this, "friends request already sent or In pending", Toast.LENGTH_LONG).show();
 							searchtext.setText("");
 						}
 						else if(status.equalsIgnoreCase("3"))
@@ -674,7 +674,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 									registerToFacebook(user.getId(),fb_profile_image);
 									else
 									{
-									Toast.makeText(FriendsActivity.this,"No Internet connection",1).show();
+									Toast.makeText(FriendsActivity.this,"No Internet connection", Toast.LENGTH_LONG).show();
 									}
 								}
 							}).executeAsync();
@@ -745,7 +745,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 							@Override
 							public void run() 
 							{
-								Toast.makeText(getApplicationContext(), "Error: This facebook account has been already registered!", 1).show();
+								Toast.makeText(getApplicationContext(), "Error: This facebook account has been already registered!", Toast.LENGTH_LONG).show();
 								getFriends();
 							}
 						});
@@ -757,7 +757,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 							@Override
 							public void run() 
 							{
-								Toast.makeText(getApplicationContext(), "Error: Failed to connect", 1).show();
+								Toast.makeText(getApplicationContext(), "Error: Failed to connect", Toast.LENGTH_LONG).show();
 								getFriends();
 							}
 						});
@@ -966,7 +966,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 				else
 				{
 					friend_id = null;
-					Toast.makeText(this, "User is not available in Wonder Fun slot", 1).show();
+					Toast.makeText(this, "User is not available in Wonder Fun slot", Toast.LENGTH_LONG).show();
 				}
 				
 			}

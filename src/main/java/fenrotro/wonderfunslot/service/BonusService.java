@@ -15,7 +15,7 @@ public class BonusService extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences pref = context.getSharedPreferences(BaseActivity.PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(BaseActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		pref.edit().putInt(Util.COINS, pref.getInt(Util.COINS, 0) + BONUS_COINS).commit();
 		Util.iLog("Bonus of " + BONUS_COINS + " coins added");
 	}
