@@ -45,8 +45,6 @@ public class BaseActivity extends Activity implements View.OnClickListener,Adapt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getApplicationContext();
-
 		mPref=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 

@@ -64,9 +64,7 @@ public class BonusActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {  
 					@Override  
 					public void run() {  
-					final String bonusCoin = mPref.getInt(Util.COINS, 0)+"";
-						
-						setTxtCoins(bonusCoin);
+						setTxtCoins(mPref.getInt(Util.COINS, 0)+"");
 					}  
 				} );  
 			}  
@@ -107,7 +105,7 @@ public class BonusActivity extends BaseActivity {
 	private void setTxtCoins(String coins2) {
 		int coin=Integer.parseInt(coins2);
 		if(coin>0) {
-			mPref.edit().putInt(Util.COINS, Integer.parseInt(coins2)).commit(); 
+			mPref.edit().putInt(Util.COINS, coin).commit();
 		} else { 
 			mPref.edit().putInt(Util.COINS, 0).commit(); 
 		}

@@ -536,7 +536,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 				{
 					String serchtext = s.toString();
 					if(serchtext.length() > 2)
-					searchfriends(serchtext.toString());
+					searchfriends(serchtext);
 				}
 			});
 			searchtext.setOnItemClickListener(new AdapterView.OnItemClickListener() 
@@ -780,44 +780,34 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 					@Override
 					public void onCompleted(List<GraphUser> users, Response response)
 					{
-						try {
-							JSONArray jsonArray;
-							JSONObject friendObject;
-							try
+						JSONArray jsonArray;
+						JSONObject friendObject;
+						try 
+						{
+							jsonArray = new JSONArray();
+							for (int i = 0; i < users.size(); i++)
 							{
-								try 
-								{
-									jsonArray = new JSONArray();
-									for (int i = 0; i < users.size(); i++)
-									{
-										JSONObject jsonObject = new JSONObject();
-										jsonObject.put("user_name",users.get(i).getName());
-										jsonObject.put("id", users.get(i).getId());
-										Log.e("log_tag", "user_name "+ users.get(i).getUsername());
-										Log.e("log_tag", "full_name " + users.get(i).getName());
-										jsonArray.put(jsonObject);
-									}
-									friendObject = new JSONObject();
-									friendObject.put("friends_array", jsonArray);
-									Log.e("TAG", "jsonArray -- "+ friendObject.toString());
-									if(users.size()>0)
-									{
-									AddFbFriends(friendObject.toString());
-									}
-									else
-									{
-										mProgressDialog.dismiss();
-									}
-								}
-								catch(Exception e)
-								{
-									e.printStackTrace();
-								}
-							} catch (Exception e) 
-							{
-							e.printStackTrace();
+								JSONObject jsonObject = new JSONObject();
+								jsonObject.put("user_name",users.get(i).getName());
+								jsonObject.put("id", users.get(i).getId());
+								Log.e("log_tag", "user_name "+ users.get(i).getUsername());
+								Log.e("log_tag", "full_name " + users.get(i).getName());
+								jsonArray.put(jsonObject);
 							}
-						} catch (Exception e) {
+							friendObject = new JSONObject();
+							friendObject.put("friends_array", jsonArray);
+							Log.e("TAG", "jsonArray -- "+ friendObject.toString());
+							if(users.size()>0)
+							{
+							AddFbFriends(friendObject.toString());
+							}
+							else
+							{
+								mProgressDialog.dismiss();
+							}
+						}
+						catch(Exception e)
+						{
 							e.printStackTrace();
 						}
 					}

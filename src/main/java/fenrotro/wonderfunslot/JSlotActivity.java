@@ -278,7 +278,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		Bundle bnd = getIntent().getExtras();
 		mPref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// The progress dialog stays up until loadWheel dismisses it after the scene is built.
-		themeName = "Theme".trim() + (bnd.getInt("theme_id") + 1);
+		themeName = "Theme" + (bnd.getInt("theme_id") + 1);
 		ThemeId = bnd.getInt("theme_id");
 		items = new String[11];
 		coin = mPref.getInt(Util.COINS, 0);
@@ -636,7 +636,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		game_scene.attachChild(buyMoreSprite);
 		ScoreUpdatProgress.setProgressColor(getColor(getColorData(ColorKeyList, 0, 0)), getColor(getColorData(ColorKeyList, 0, 1)), getColor(getColorData(ColorKeyList, 0, 2)), 1.0f).setBackColor(getColor(getColorData(ColorKeyList, 1, 0)), getColor(getColorData(ColorKeyList, 1, 1)), getColor(getColorData(ColorKeyList, 1, 2)), 1.0f)
 				.setFrameColor(0, 0, 0, 0);
-		ScoreUpdatProgress.setProgress(Float.valueOf(30));
+		ScoreUpdatProgress.setProgress(30);
 
 		game_scene.attachChild(ScoreUpdatProgress);
 
@@ -942,8 +942,7 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 			byte[] buffer = new byte[size];
 			in.read(buffer);
 			in.close();
-			String text = new String(buffer);
-			return text;
+			return new String(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -951,28 +950,19 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 	}
 
 	private BitmapTextureAtlas createAtlas(int width, int height) {
-		BitmapTextureAtlas atlas = new BitmapTextureAtlas(getTextureManager(), width, height, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-
-		return atlas;
+		return new BitmapTextureAtlas(getTextureManager(), width, height, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 	}
 
 	private TextureRegion createRegion(BitmapTextureAtlas atlas, String path) {
-		TextureRegion region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas, getAssets(), path, 0, 0);
-
-		return region;
+		return BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas, getAssets(), path, 0, 0);
 	}
 
 	private TextureRegion createFromAssetsRegion(BitmapTextureAtlas atlas, String path) {
-		TextureRegion region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas, getAssets(), path, 0, 0);
-
-		return region;
+		return BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas, getAssets(), path, 0, 0);
 	}
 
 	private Sprite createSprite(float px, float py, TextureRegion region) {
-
-		Sprite sprite = new Sprite(px, py, region, getVertexBufferObjectManager());
-
-		return sprite;
+		return new Sprite(px, py, region, getVertexBufferObjectManager());
 	}
 
 	/**

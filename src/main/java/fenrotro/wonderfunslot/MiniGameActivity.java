@@ -115,13 +115,11 @@ public class MiniGameActivity extends BaseActivity {
 			if (coinsArr == null) // the screen was destroyed: the turn ends with it
 				return;
 			if (velocity > 5) {
-				float tmp = velocity / 80;
-				rotateDialer(tmp);
+				rotateDialer(velocity / 80);
 				velocity /= 1.0666F;
 				dialer.post(this); // post the task again
 			} else if (velocity < -5) {
-				float tmp = velocity / 80 - 360;
-				rotateDialer(tmp);
+				rotateDialer(velocity / 80 - 360);
 				velocity /= 1.0666F;
 				dialer.post(this); // post the task again
 			} else {

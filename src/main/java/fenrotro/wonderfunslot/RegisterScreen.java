@@ -136,7 +136,7 @@ public class RegisterScreen extends BaseActivity implements View.OnClickListener
 					response = rest.getResponse().trim();
 					Util.iLog("got response of the register service :"
 							+ response);
-					Log.d(LOG, "Response ::" + response.toString());
+					Log.d(LOG, "Response ::" + response);
 
 					progressDialog.dismiss();
 					JSONObject jObj = new JSONObject(response);

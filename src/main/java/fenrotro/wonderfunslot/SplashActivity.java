@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			
 			String Fusername = mPref.getString(Util.USER_NAME, "");
 			String fb_id = mPref.getString(Util.FACEBOOK_ID, "");
-			String fb_profile_image = "http://graph.facebook.com/" + mPref.getString(Util.FACEBOOK_ID, "") + "/picture?type=large"; 
+			String fb_profile_image = "http://graph.facebook.com/" + fb_id + "/picture?type=large";
 			register(true, Fusername, fb_id, fb_profile_image);
 		}
 	}
@@ -389,7 +389,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				}
 				String response = client.getResponse().trim();
 				Util.iLog("Login service Response :" + response);
-				Log.d("SplashActivity", "Response ::" + response.toString());
+				Log.d("SplashActivity", "Response ::" + response);
 				mProgressDialog.dismiss();
 				try {
 					JSONObject jObj = new JSONObject(response);
