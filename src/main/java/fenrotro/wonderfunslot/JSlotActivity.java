@@ -808,9 +808,9 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		}.start();
 	}
 
-	private ArrayList<String> getAllKeys(HashMap<String, int[]> themeData2) {
+	private ArrayList<String> getAllKeys(HashMap<String, int[]> data) {
 		ArrayList<String> keyList = new ArrayList<String>();
-		Set<String> keys = themeData2.keySet();
+		Set<String> keys = data.keySet();
 		for (String key : keys) {
 			Util.iLog("KEy :" + key);
 			keyList.add(key);
@@ -819,10 +819,10 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		return keyList;
 	}
 
-	private ArrayList<String> getAllKeysforColor(HashMap<String, int[]> colorData2) {
+	private ArrayList<String> getAllKeysforColor(HashMap<String, int[]> data) {
 
 		ArrayList<String> keyList = new ArrayList<String>();
-		Set<String> keys = colorData2.keySet();
+		Set<String> keys = data.keySet();
 		for (String key : keys) {
 			Util.iLog("KEy :Color :" + key);
 			keyList.add(key);
@@ -831,9 +831,9 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		return keyList;
 	}
 
-	private ArrayList<String> getAllKeysfortext(HashMap<String, String[]> textData2) {
+	private ArrayList<String> getAllKeysfortext(HashMap<String, String[]> data) {
 		ArrayList<String> keyList = new ArrayList<String>();
-		Set<String> keys = textData2.keySet();
+		Set<String> keys = data.keySet();
 		for (String key : keys) {
 			Util.iLog("KEy : text :" + key);
 			keyList.add(key);
@@ -1006,13 +1006,13 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		return wheelList.get(id);
 	}
 
-	private void unRegisterTouchArea(Scene game_scene2, Sprite spinSprite2) {
+	private void unRegisterTouchArea(Scene scene, Sprite sprite) {
 
-		game_scene2.unregisterTouchArea(spinSprite2);
+		scene.unregisterTouchArea(sprite);
 	}
 
-	private void registerTouchArea(Scene game_scene2, Sprite spinSprite2) {
-		game_scene2.registerTouchArea(spinSprite2);
+	private void registerTouchArea(Scene scene, Sprite sprite) {
+		scene.registerTouchArea(sprite);
 	}
 
 	@Override
@@ -1139,14 +1139,14 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 		}
 	}
 
-	private void inVisibleLines(Sprite setVisibleLine) {
+	private void inVisibleLines(Sprite line) {
 
-		setVisibleLine.setVisible(false);
+		line.setVisible(false);
 	}
 
-	private void visibleLines(Sprite setVisibleLine) {
+	private void visibleLines(Sprite line) {
 
-		setVisibleLine.setVisible(true);
+		line.setVisible(true);
 	}
 
 	/**
@@ -1567,23 +1567,23 @@ public class JSlotActivity extends LayoutGameActivity implements IOnAreaTouchLis
 				// three free spins after 3500 ms.
 				String result = data.getExtras().getString("param_result");
 				Log.e("log_tag", "result from minigame:" + result);
-				String[] splite = result.split("-");
+				String[] parts = result.split("-");
 				// If the coins are received from minigame
-				if (splite[1].equalsIgnoreCase("Coins")) {
+				if (parts[1].equalsIgnoreCase("Coins")) {
 					Util.iLog("coins came from spin");
 					coin = mPref.getInt(Util.COINS, 0);
-					coin += Integer.parseInt(splite[0]);
+					coin += Integer.parseInt(parts[0]);
 
 					mPref.edit().putInt(Util.COINS, coin).commit();
 					appCoinText.setText("" + mPref.getInt(Util.COINS, 0));
 
 				}
 				// If spins are received from minigame
-				else if (splite[1].equalsIgnoreCase("Spins")) {
+				else if (parts[1].equalsIgnoreCase("Spins")) {
 
 					if (TotalSpins == 0)
 						freespinCoin = 0;
-					TotalSpins += Integer.parseInt(splite[0]);
+					TotalSpins += Integer.parseInt(parts[0]);
 					Util.iLog("spins came from coin : " + TotalSpins);
 					new Handler().postDelayed(new Runnable() {
 

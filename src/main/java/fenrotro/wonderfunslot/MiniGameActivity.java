@@ -37,8 +37,8 @@ public class MiniGameActivity extends BaseActivity {
 		setContentView(R.layout.activity_minigame);
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest1);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
 
 		if (matrix == null) {
 			matrix = new Matrix();
@@ -131,13 +131,13 @@ public class MiniGameActivity extends BaseActivity {
 				if (index >= 0) {
 
 					Log.e("", index + " and " + coinsArr[index]);
-					displayToast(coinsArr[index], coincalc[index]);
+					finishWithResult(coinsArr[index], coincalc[index]);
 					
 					coinsArr = populateArray(index);// Populate array again
 
 				} else {
 					Log.e("", index + " and " + coinsArr[coinsArr.length+index]);
-					displayToast(coinsArr[coinsArr.length+index],coincalc[coinsArr.length+index]);
+					finishWithResult(coinsArr[coinsArr.length+index],coincalc[coinsArr.length+index]);
 
                   coinsArr = populateArray(coinsArr.length+index);// Populate array  again
 
@@ -178,7 +178,7 @@ public class MiniGameActivity extends BaseActivity {
 
 	}
 
-	private void displayToast(String message, int coins) {
+	private void finishWithResult(String message, int coins) {
 
 		Bundle conData = new Bundle();
 
