@@ -200,19 +200,19 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 	public class RequestAdapter extends BaseAdapter
 	{
 		private Context con;
-		private ArrayList<User> friendsUserArray;
+		private ArrayList<User> userArray;
 
-		public RequestAdapter(Context context,ArrayList<User> friendsUserArray2) 
+		public RequestAdapter(Context context,ArrayList<User> userArray) 
 		{
 			con = context;
-			this.friendsUserArray = friendsUserArray2;
+			this.userArray = userArray;
 		}
 
 		@Override
 		public int getCount() 
 		{
 
-			return friendsUserArray.size();
+			return userArray.size();
 		}
 
 		@Override
@@ -245,13 +245,13 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 					.findViewById(R.id.activity_friend_name);
 			ImageView deny = (ImageView) convertView.findViewById(R.id.activity_friend_request_deny);
 			ImageView accept   = (ImageView) convertView.findViewById(R.id.activity_friend_request_accept);
-			friendname.setText(friendsUserArray.get(position).getName());
+			friendname.setText(userArray.get(position).getName());
 			deny.setOnClickListener(new OnClickListener() 
 			{
 				@Override
 				public void onClick(View v) 
 				{
-					AcceptOrDeny(friendsUserArray.get(position).getUserId(),"0");
+					AcceptOrDeny(userArray.get(position).getUserId(),"0");
 				}
 			});
 			accept.setOnClickListener(new OnClickListener() 
@@ -259,7 +259,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onClick(View v) 
 				{
-					AcceptOrDeny(friendsUserArray.get(position).getUserId(),"1");
+					AcceptOrDeny(userArray.get(position).getUserId(),"1");
 				}
 			});
 			return convertView;
@@ -276,12 +276,12 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			if (msg.what == GETFRIENDSUCCESS) 
 			{
 
-				String x = msg.obj.toString();
+				String response = msg.obj.toString();
 				JSONArray JArray = null;
 				FriendsAdapter friendsAdapter;
 				try 
 				{
-					JSONObject jObj = new JSONObject(x);
+					JSONObject jObj = new JSONObject(response);
 					String status = jObj.getString("status");
 					Log.i("log_tag", "status : "+status);
 					if (status.equalsIgnoreCase("1")) 
@@ -317,13 +317,13 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			}
 			else if(msg.what == GETSEARCHFRIEND)
 			{
-					String x = msg.obj.toString();
+					String response = msg.obj.toString();
 					JSONArray JArrayfrnd_id = null;
 					JSONArray JArrayfrnd_name = null;
 					map = new HashMap<String, String>();
 					try 
 					{
-						JSONObject jObj = new JSONObject(x);
+						JSONObject jObj = new JSONObject(response);
 						String status = jObj.getString("status");
 						Log.i("log_tag", "search friend status : "+status);
 						if (status.equalsIgnoreCase("1")) 
@@ -362,12 +362,12 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			}
 			else if(msg.what == SENDFRIENDREQUEST)
 			{
-					String x = msg.obj.toString();
+					String response = msg.obj.toString();
 					friend_id = null;
 					JSONObject jObj;
 					try 
 					{
-						jObj = new JSONObject(x);
+						jObj = new JSONObject(response);
 						String status = jObj.getString("status");
 						if(status.equalsIgnoreCase("1"))
 						{
@@ -397,14 +397,14 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			}
 			else if(msg.what == GETPENDINGREQUEST)
 			{
-				String x = msg.obj.toString();
+				String response = msg.obj.toString();
 				JSONObject jObj;
 				JSONArray JArrayusername = null;
 				RequestAdapter pendingRequestAdapter ; 
 				JSONArray JArrayuser_id = null;
 				try 
 				{
-					jObj = new JSONObject(x);
+					jObj = new JSONObject(response);
 					String status = jObj.getString("status");
 					
 					Log.i("log_tag", "pending Request status : "+status);
@@ -451,10 +451,10 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			}
 			else if (msg.what == FRIENDACCEPTDENYREQUEST)
 			{
-				String x = msg.obj.toString();
+				String response = msg.obj.toString();
 				JSONObject jObj;
 				try {
-					jObj = new JSONObject(x);
+					jObj = new JSONObject(response);
 					String status = jObj.getString("status");
 					Log.i("log_tag", "pending Request status : "+status);
 					if(status.equalsIgnoreCase("1") || status.equalsIgnoreCase("2"))
@@ -592,7 +592,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			Session.StatusCallback callback = new Session.StatusCallback()
 			{
 				@Override
-				public void call(Session session, SessionState arg1,Exception exception)
+				public void call(Session session, SessionState state,Exception exception)
 				{
 					if (exception != null) 
 					{
@@ -620,7 +620,7 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			Session.StatusCallback callback = new Session.StatusCallback() 
 			{
 				@Override
-				public void call(Session session, SessionState arg1,Exception exception) 
+				public void call(Session session, SessionState state,Exception exception) 
 				{
 					if (exception != null) 
 					{
@@ -939,15 +939,15 @@ public class FriendsActivity extends BaseActivity implements OnClickListener
 			finish();
 			break;
 		case R.id.addfriend_sendrequest:
-			String searchtext1 =searchtext.getText().toString().trim();
-			searchfriends(searchtext1);
-			if(searchtext1.length()>3)
+			String typedName =searchtext.getText().toString().trim();
+			searchfriends(typedName);
+			if(typedName.length()>3)
 			{
-				if(map != null && map.containsValue(searchtext1))
+				if(map != null && map.containsValue(typedName))
 				{
 					for (Map.Entry<String, String> entry : map.entrySet()) 
 					{
-						if (entry.getValue( ).equals(searchtext1))
+						if (entry.getValue( ).equals(typedName))
 						{
 							friend_id = entry.getKey();
 						}
