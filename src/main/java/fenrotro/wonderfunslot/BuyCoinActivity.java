@@ -177,45 +177,45 @@ public class BuyCoinActivity extends BaseActivity implements
 			Log.d("J Slot", "Query inventory was successful.");
 
 			// Check if purchases is not null, 750000 coins in the inventory
-			Purchase purachseItemclicked = inventory.getPurchase("coin_750000");
-			if (purachseItemclicked != null && verifyDeveloperPayload(purachseItemclicked)) {
-				mHelper.consumeAsync(inventory.getPurchase("coin_750000"),
+			Purchase purchase750000 = inventory.getPurchase("coin_750000");
+			if (purchase750000 != null && verifyDeveloperPayload(purchase750000)) {
+				mHelper.consumeAsync(purchase750000,
 						mConsumeFinishedListener);
 			}
 
 			// Check if purchases is not null, 300000 coins in the inventory
-			Purchase purachseItemclicked1 = inventory
+			Purchase purchase300000 = inventory
 					.getPurchase("coin_300000");
-			if (purachseItemclicked1 != null && verifyDeveloperPayload(purachseItemclicked1)) {
-				mHelper.consumeAsync(inventory.getPurchase("coin_300000"),
+			if (purchase300000 != null && verifyDeveloperPayload(purchase300000)) {
+				mHelper.consumeAsync(purchase300000,
 						mConsumeFinishedListener);
 			}
 
 			// Check if purchases is not null, 90000 coins in the inventory
-			Purchase purachseItemclicked2 = inventory.getPurchase("coin_90000");
-			if (purachseItemclicked2 != null && verifyDeveloperPayload(purachseItemclicked2)) {
-				mHelper.consumeAsync(inventory.getPurchase("coin_90000"),
+			Purchase purchase90000 = inventory.getPurchase("coin_90000");
+			if (purchase90000 != null && verifyDeveloperPayload(purchase90000)) {
+				mHelper.consumeAsync(purchase90000,
 						mConsumeFinishedListener);
 			}
 
 			// Check if purchases is not null, 24000 coins in the inventory
-			Purchase purachseItemclicked3 = inventory.getPurchase("coin_24000");
-			if (purachseItemclicked3 != null && verifyDeveloperPayload(purachseItemclicked3)) {
-				mHelper.consumeAsync(inventory.getPurchase("coin_24000"),
+			Purchase purchase24000 = inventory.getPurchase("coin_24000");
+			if (purchase24000 != null && verifyDeveloperPayload(purchase24000)) {
+				mHelper.consumeAsync(purchase24000,
 						mConsumeFinishedListener);
 			}
 
 			// Check if purchases is not null, 10000 coins in the inventory
-			Purchase purachseItemclicked4 = inventory.getPurchase("coin_10000");
-			if (purachseItemclicked4 != null && verifyDeveloperPayload(purachseItemclicked4)) {
-				mHelper.consumeAsync(inventory.getPurchase("coin_10000"),
+			Purchase purchase10000 = inventory.getPurchase("coin_10000");
+			if (purchase10000 != null && verifyDeveloperPayload(purchase10000)) {
+				mHelper.consumeAsync(purchase10000,
 						mConsumeFinishedListener);
 			}
 
 			// Check if purchases is not null, 3000 coins in the inventory
-			Purchase purachseItemclicked5 = inventory.getPurchase("coin_3000");
-			if (purachseItemclicked5 != null && verifyDeveloperPayload(purachseItemclicked5)) {
-				mHelper.consumeAsync(inventory.getPurchase("coin_3000"),
+			Purchase purchase3000 = inventory.getPurchase("coin_3000");
+			if (purchase3000 != null && verifyDeveloperPayload(purchase3000)) {
+				mHelper.consumeAsync(purchase3000,
 						mConsumeFinishedListener);
 			}
 
@@ -346,24 +346,24 @@ public class BuyCoinActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RestClient client1 = new RestClient(url + "updateuserdata.php");
+				RestClient client = new RestClient(url + "updateuserdata.php");
 				Util.iLog("UPDATE USERDATA :user_id :"
 						+ mPref.getInt(Util.USER_ID, 0) + ":: coins :"
 						+ mPref.getInt(Util.COINS, 0) + ":: points :"
 						+ mPref.getInt(Util.SCORE, 0) + ":: level :"
 						+ mPref.getInt(Util.LEVEL, 1));
 
-				client1.AddParam("user_id", "" + mPref.getInt(Util.USER_ID, 0));
-				client1.AddParam("coins", "" + mPref.getInt(Util.COINS, 0));
-				client1.AddParam("points", "" + mPref.getInt(Util.SCORE, 0));
-				client1.AddParam("level", "" + mPref.getInt(Util.LEVEL, 1));
+				client.AddParam("user_id", "" + mPref.getInt(Util.USER_ID, 0));
+				client.AddParam("coins", "" + mPref.getInt(Util.COINS, 0));
+				client.AddParam("points", "" + mPref.getInt(Util.SCORE, 0));
+				client.AddParam("level", "" + mPref.getInt(Util.LEVEL, 1));
 
 				try {
-					client1.Execute();
+					client.Execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String response = client1.getResponse().trim();
+				String response = client.getResponse().trim();
 				Util.iLog("Update DATA service Response:" + response);
 
 				Message m = new Message();
@@ -381,10 +381,10 @@ public class BuyCoinActivity extends BaseActivity implements
 			switch (msg.what) {
 			case DATAUPDATESUCCESS:
 				String resp = msg.obj.toString();
-				JSONObject msglist;
+				JSONObject jObj;
 				try {
-					msglist = new JSONObject(resp);
-					String status = msglist.getString("status");
+					jObj = new JSONObject(resp);
+					String status = jObj.getString("status");
 					Util.iLog("update data Status: " + status);
 					if (status.equalsIgnoreCase("0")) {
 					} else if (status.equalsIgnoreCase("1")) {
