@@ -102,8 +102,8 @@ public class BonusActivity extends BaseActivity {
 
 	}
 
-	private void setTxtCoins(String coins2) {
-		int coin=Integer.parseInt(coins2);
+	private void setTxtCoins(String value) {
+		int coin=Integer.parseInt(value);
 		if(coin>0) {
 			mPref.edit().putInt(Util.COINS, coin).commit();
 		} else { 

@@ -41,11 +41,11 @@ public class LobbyActivity extends BaseActivity {
 	private Timer updateCoinTimer;
 	private TimerTask resumeCoinTask;
 	public String dirPath;
-	private ListAdapter gridAdapter, gridAdapter1;
+	private ListAdapter gridAdapter1, gridAdapter2;
 	private ImageView nextImageview, previousImageview;
 	private ViewFlipper viewflipper;
-	private int[] array1 = new int[] { 0, 1, 2, 3, 4, 5, 6, 7 };
-	private int[] array2 = new int[] { 8, 9, 10 };
+	private int[] gridThemes1 = new int[] { 0, 1, 2, 3, 4, 5, 6, 7 };
+	private int[] gridThemes2 = new int[] { 8, 9, 10 };
 	private InterstitialAd interstitial;
 
 	@Override
@@ -162,15 +162,15 @@ public class LobbyActivity extends BaseActivity {
 		width = width - 20;
 		height = height - height / 3 - 60;
 
-		gridAdapter = new GridViewItemAdapter(this, array1, level, unlockLevel,
+		gridAdapter1 = new GridViewItemAdapter(this, gridThemes1, level, unlockLevel,
 				ThemeIconLobbyLocked, ThemeIconLobbyUnlocked, gridCount, width,
 				height);
-		gridAdapter1 = new GridViewItemAdapter(this, array2, level,
+		gridAdapter2 = new GridViewItemAdapter(this, gridThemes2, level,
 				unlockLevel, ThemeIconLobbyLocked, ThemeIconLobbyUnlocked,
 				gridCount, width, height);
 
-		gridView1.setAdapter(gridAdapter);
-		gridView2.setAdapter(gridAdapter1);
+		gridView1.setAdapter(gridAdapter1);
+		gridView2.setAdapter(gridAdapter2);
 		gridView1.setOnItemClickListener(LobbyActivity.this);
 		gridView2.setOnItemClickListener(LobbyActivity.this);
 

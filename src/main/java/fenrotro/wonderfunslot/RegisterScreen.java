@@ -40,8 +40,8 @@ public class RegisterScreen extends BaseActivity implements View.OnClickListener
 	private void initViews() {
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest1);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
 
 		name = (EditText) findViewById(R.id.reg_fullname);
 		email = (EditText) findViewById(R.id.reg_email);
